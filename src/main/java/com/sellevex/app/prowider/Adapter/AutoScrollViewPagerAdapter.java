@@ -1,0 +1,176 @@
+package com.sellevex.app.prowider.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sellevex.app.prowider.JobDetailActivity;
+import com.sellevex.app.prowider.Model.Job;
+import com.sellevex.app.prowider.R;
+import com.sellevex.app.prowider.Utils.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter for featured jobs, one job per page. When infinite loop is on, getPosition wraps
+ * pager positions onto the list.
+ */
+public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
+
+    private Context context;
+    private ArrayList<Job> jobs;
+
+    private boolean isInfiniteLoop;
+    private int size;
+
+    public AutoScrollViewPagerAdapter(Context context, ArrayList<Job> jobs) {
+        this.context = context;
+        this.jobs = jobs;
+        // size is taken once here. Later changes to jobs do not change the wrap length, and an
+        // empty list with infinite loop on makes getPosition divide by zero.
+        this.size = this.jobs.size();
+        isInfiniteLoop = false;
+        Log.i("Job Featured",String.valueOf(jobs.size()));
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        getItemViewType(position);
+
+        if(convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.featuredad_content_layout, parent, false);
+            holder = new ViewHolder();
+
+            holder.jobTitle = (TextView) convertView.findViewById(R.id.jobTitle);
+            holder.jobDescription = (TextView) convertView.findViewById(R.id.jobDescription);
+            holder.jobDate = (TextView) convertView.findViewById(R.id.jobDate);
+            holder.jobSalary = (TextView) convertView.findViewById(R.id.jobSalary);
+            holder.jobBanner = (ImageView) convertView.findViewById(R.id.jobBanner);
+            holder.jobDistance = (TextView) convertView.findViewById(R.id.jobDistance);
+            holder.featureLayout = (RelativeLayout) convertView.findViewById(R.id.featuredlayout);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        //set data
+        try {
+
+            // An IndexOutOfBoundsException from any lookup below is caught at the end. The
+            // recycled page then keeps whatever the earlier fields were last set to.
+            holder.jobDate.setText(Utils.convertDate(jobs.get(getPosition(position)).getPostEndDate()));
+
+            // Only the exact text "0.0" counts as no salary. "0" or "0.00" would still be shown.
+            if (!jobs.get(getPosition(position)).getSalary().equals("0.0")) {
+                if (jobs.get(getPosition(position)).getSalaryCurrenyCy() != null) {
+                    holder.jobSalary.setText(jobs.get(getPosition(position)).getSalaryCurrenyCy() + " " + jobs.get(getPosition(position)).getSalary());
+                } else {
+                    // A null currency falls back to "RM", e.g. "RM 2500.0".
+                    holder.jobSalary.setText("RM " + jobs.get(getPosition(position)).getSalary());
+                }
+            } else {
+                holder.jobSalary.setText("");
+            }
+
+            holder.jobDescription.setText(jobs.get(getPosition(position)).getLocationName());
+
+            // The distance is truncated before comparing, so -0.5 becomes 0 and is shown, while -1
+            // hides the text.
+            if ((int) jobs.get(getPosition(position)).getDistance() >= 0) {
+                holder.jobDistance.setText(jobs.get(getPosition(position)).getDistance() + " KM");
+            } else {
+                holder.jobDistance.setText("");
+            }
+
+            holder.jobTitle.setText(jobs.get(getPosition(position)).getName());
+
+
+            // Type 0 and any unlisted type leave the banner as it was, so a recycled page can keep
+            // the previous job's banner.
+            switch (jobs.get(getPosition(position)).getJobAdType()) {
+                case 0:
+
+                    break;
+                case 1:
+                    holder.jobBanner.setImageResource(R.drawable.odd_banner);
+                    break;
+                case 2:
+                    holder.jobBanner.setImageResource(R.drawable.flex_banner);
+                    break;
+                case 3:
+                    holder.jobBanner.setImageResource(R.drawable.fulltime_banner);
+                    break;
+            }
+
+            holder.featureLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    try {
+                        Intent jobIntent = new Intent(context, JobDetailActivity.class);
+                        // The index is looked up again at click time. If the list has shrunk since
+                        // binding, the exception is caught below.
+                        jobIntent.putExtra("job", (Parcelable)jobs.get(getPosition(position)));
+                        context.startActivity(jobIntent);
+
+                    }catch (IndexOutOfBoundsException ex){
+
+                        ex.printStackTrace();
+                    }
+                }
+            });
+
+        }catch (IndexOutOfBoundsException ex){
+            ex.printStackTrace();
+        }
+
+        return convertView;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getCount() {
+        // The count is the plain list size in both modes.
+        return jobs.size();
+    }
+
+    private static class ViewHolder {
+        public TextView jobTitle;
+        public TextView jobDescription;
+        public TextView jobDate;
+        public TextView jobSalary;
+        public ImageView jobBanner;
+        public RelativeLayout featureLayout;
+        public TextView jobDistance;
+    }
+
+    private int getPosition(int position) {
+        // Example: with size 5, position 7 maps to job 2.
+        return isInfiniteLoop ? position % size : position;
+    }
+
+    public boolean isInfiniteLoop() {
+        return this.isInfiniteLoop;
+    }
+
+    /**
+     * Returns this so the call can be chained after the constructor.
+     */
+    public AutoScrollViewPagerAdapter setInfiniteLoop(boolean isInfiniteLoop) {
+        this.isInfiniteLoop = isInfiniteLoop;
+        return this;
+    }
+}
