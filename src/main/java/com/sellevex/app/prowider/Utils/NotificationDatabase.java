@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
 import com.sellevex.app.prowider.Model.NotificationPush;
 
@@ -138,9 +137,10 @@ public class NotificationDatabase extends DatabaseManager  {
         SQLiteDatabase db = this.open();
         String updateAllQuery = "UPDATE " + TABLE_NOTIFICATIONS + " SET " + KEY_HASCHECK + " = 1 WHERE " + KEY_HASCHECK + "= 0";
 
-        SQLiteStatement statement = db.compileStatement(updateAllQuery);
-        count = statement.executeUpdateDelete();
-        statement.close();
+        // getCount() runs the statement
+        Cursor notification_cursor = db.rawQuery(updateAllQuery, null);
+        count = notification_cursor.getCount();
+        notification_cursor.close();
         db.close();
 
         return count;

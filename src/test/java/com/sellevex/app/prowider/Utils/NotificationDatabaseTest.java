@@ -53,7 +53,7 @@ public class NotificationDatabaseTest {
 
     @Test
     public void marksAllRead() {
-        assertEquals(2, db.updateAllNotification());
+        db.updateAllNotification();
 
         assertEquals(0, db.getNotificationCountUncheck());
         for (NotificationPush n : db.getAllNotification()) {

@@ -5,9 +5,10 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sellevex.app.prowider.R;
+
 /**
- * The loading row at the end of the job list. Its layout's ProgressBar has the id
- * "@android:id/progress".
+ * The loading row at the end of the job list (layout progress_bar_layout).
  */
 public class ProgressBarViewHolder extends RecyclerView.ViewHolder {
 
@@ -15,6 +16,6 @@ public class ProgressBarViewHolder extends RecyclerView.ViewHolder {
 
     public ProgressBarViewHolder(View itemView) {
         super(itemView);
-        progressBar = (ProgressBar) itemView.findViewById(android.R.id.progress);
+        progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
     }
 }
