@@ -269,7 +269,7 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
 
         boolean isApplyingJob = job != null;
         Ion.with(this)
-                .load("http://203.0.113.10:8081/api/user/UploadCVFiles")
+                .load(ApiCall.BASE_URL + "api/user/UploadCVFiles")
                 .setHeader("Authorization",MainApplication.getInstance().getAccessToken())
                 .uploadProgressDialog(progressDialog)
                 .setMultipartFile("Files", "application/pdf", file)

@@ -141,13 +141,13 @@ public class FavouriteLocationActivity extends AppCompatActivity implements View
 
 
     private String ConstructURL(double Lat, double Lng) {
-        String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+        String url = (System.getProperty("api.base.url") == null ? "http://maps.googleapis.com/" : ApiCall.BASE_URL) + "maps/api/geocode/json?latlng="
                 + Lat + "," + Lng + "&sensor=true";
         return url;
     }
 
     private String ConstructUrlList() {
-        final String URL = "http://203.0.113.10:8081/api/user/GetFavLocation?userid=";
+        final String URL = ApiCall.BASE_URL + "api/user/GetFavLocation?userid=";
         return URL + UserID;
     }
 

@@ -946,7 +946,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
         progressDialog.show();
 
         Ion.with(ProfileActivity.this)
-                .load("http://203.0.113.10:8081/api/user/UploadAvatar")
+                .load(ApiCall.BASE_URL + "api/user/UploadAvatar")
                 .setHeader("Authorization", MainApplication.getInstance().getAccessToken())
                 .uploadProgressDialog(progressDialog)
                 .setMultipartFile("file", file)

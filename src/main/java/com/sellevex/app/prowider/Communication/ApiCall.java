@@ -64,7 +64,7 @@ public class ApiCall {
 
     private static ApiService service;
 
-    public static final String BASE_URL = "http://203.0.113.10:8081/";
+    public static final String BASE_URL = System.getProperty("api.base.url", "http://203.0.113.10:8081/");
 
     private static final String FRED_URL = "http://192.168.0.125:1000/";
     private static final String BETA_URL = "http://beta.example:9092/";

@@ -65,7 +65,7 @@ public class SignalRHubConnection {
 				}
 			};
 
-			mHubConnection = new HubConnection("http://203.0.113.10:8081/");
+			mHubConnection = new HubConnection(ApiCall.BASE_URL);
 			mHubConnection.setCredentials(credentials);
 			mHubProxy = mHubConnection.createHubProxy("ChatHub");
 			logger = new Logger() {
