@@ -1,22 +1,24 @@
 // Stand-in for the unserved library com.pdfview, called members only: a scrolling view showing every
-// page of a PDF file, rendered with android.graphics.pdf.PdfRenderer.
+// page of a PDF file, rendered by the served pdfbox-android (android.graphics.pdf.PdfRenderer has no
+// implementation in the Robolectric host the app runs in here).
 package com.pdfview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-/** Pages are drawn one below the other, each as wide as the screen. */
+/** Pages are drawn one below the other, scaled to the view's width. */
 public class PDFView extends ScrollView {
     private final LinearLayout pages;
     private File file;
@@ -37,20 +39,15 @@ public class PDFView extends ScrollView {
     /** Renders each page of the file into a bitmap and shows them in order, replacing what was shown. */
     public void show() {
         pages.removeAllViews();
-        int width = getResources().getDisplayMetrics().widthPixels;
-        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(descriptor)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                try (PdfRenderer.Page page = renderer.openPage(i)) {
-                    int height = width * page.getHeight() / page.getWidth();
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    ImageView image = new ImageView(getContext());
-                    image.setAdjustViewBounds(true);
-                    image.setImageBitmap(bitmap);
-                    pages.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                }
+        PDFBoxResourceLoader.init(getContext());
+        try (PDDocument document = PDDocument.load(file)) {
+            PDFRenderer renderer = new PDFRenderer(document);
+            for (int i = 0; i < document.getNumberOfPages(); i++) {
+                Bitmap bitmap = renderer.renderImage(i);
+                ImageView image = new ImageView(getContext());
+                image.setAdjustViewBounds(true);
+                image.setImageBitmap(bitmap);
+                pages.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
