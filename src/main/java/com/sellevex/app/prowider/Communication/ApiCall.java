@@ -37,7 +37,6 @@ import com.sellevex.app.prowider.Model.Version;
 import com.sellevex.app.prowider.NotificationActivity;
 import com.sellevex.app.prowider.ProfileActivity;
 import com.sellevex.app.prowider.R;
-import com.sellevex.app.prowider.SettingsActivity;
 import com.sellevex.app.prowider.SignInActivity;
 import com.sellevex.app.prowider.SplashScreenActivity;
 import com.sellevex.app.prowider.Utils.Utils;
@@ -733,8 +732,8 @@ public class ApiCall {
                         arrFavLoc.add(favLoc);
                     }
 
-                    if (context instanceof SettingsActivity) {
-                        ((SettingsActivity) context).loadFavList(arrFavLoc);
+                    if (context instanceof FavouriteLocationActivity) {
+                        ((FavouriteLocationActivity) context).loadFavList(arrFavLoc);
                     }
 
                 } catch (JSONException e) {
@@ -763,10 +762,6 @@ public class ApiCall {
 
                     if (context instanceof FavouriteLocationActivity) {
                         ((FavouriteLocationActivity) context).getPlaceAddress(address, lat, lng);
-                    }
-
-                    if (context instanceof SettingsActivity) {
-                        ((SettingsActivity) context).getPlaceAddress(address, lat, lng);
                     }
 
                 } catch (JSONException e) {
