@@ -82,7 +82,7 @@ public class ChatListActivity extends AppCompatActivity {
         try {
             JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.getJSONArray("rooms");
-            rooms = new ArrayList<ChatRoom>();
+            rooms.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 ChatRoom room = gson.fromJson(jsonArray.getString(i), ChatRoom.class);
                 rooms.add(room);
@@ -94,6 +94,9 @@ public class ChatListActivity extends AppCompatActivity {
                     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                     mRecyclerView.setAdapter(chatroomListingAdapter);
                 }
+            }
+            if (chatroomListingAdapter != null) {
+                chatroomListingAdapter.notifyDataSetChanged();
             }
         } catch (
                 JSONException e) {
@@ -127,7 +130,8 @@ public class ChatListActivity extends AppCompatActivity {
                             @Override
                             public int compare(ChatRoom o1, ChatRoom o2) {
 
-                                return o2.getLastUpdate().compareTo(o1.getLastUpdate());
+                                // The room just written to first; the sort is stable, so the others keep the server's order.
+                                return Boolean.compare(o2.getRoomId() == roomId, o1.getRoomId() == roomId);
                             }
                         });
                         runOnUiThread(new Runnable() {

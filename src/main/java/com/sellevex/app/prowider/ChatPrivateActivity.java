@@ -140,7 +140,7 @@ public class ChatPrivateActivity extends AppCompatActivity {
                             if (chatPrivateAdapter == null) {
                                 chatPrivateAdapter = new ChatPrivateAdapter(ChatPrivateActivity.this, chats, user.getUserId(), companyName);
                                 mRecyclerView.setHasFixedSize(false);
-                                mRecyclerView.setLayoutManager(new LinearLayoutManager(ChatPrivateActivity.this));
+                                mRecyclerView.setLayoutManager(mLinearLayoutManager);
                                 mRecyclerView.setAdapter(chatPrivateAdapter);
                             }
                             chats.add(chat);
@@ -175,18 +175,22 @@ public class ChatPrivateActivity extends AppCompatActivity {
         try {
             JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.getJSONArray("chats");
-            chats = new ArrayList<Chat>();
+            ArrayList<Chat> history = new ArrayList<Chat>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Chat chat = gson.fromJson(jsonArray.getString(i), Chat.class);
-                chats.add(chat);
+                history.add(chat);
             }
-            Collections.reverse(chats);
+            Collections.reverse(history);
+            // Messages sent or received while the history was on its way stay after it, in the list the adapter shows.
+            chats.addAll(0, history);
             if(chats.size() > 0){
                 if(userId != null && chatPrivateAdapter == null) {
                     chatPrivateAdapter = new ChatPrivateAdapter(ChatPrivateActivity.this, chats, userId, companyName);
                     mRecyclerView.setHasFixedSize(false);
-                    mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+                    mRecyclerView.setLayoutManager(mLinearLayoutManager);
                     mRecyclerView.setAdapter(chatPrivateAdapter);
+                } else if (chatPrivateAdapter != null) {
+                    chatPrivateAdapter.notifyItemRangeInserted(0, history.size());
                 }
             }
         } catch (
@@ -203,15 +207,15 @@ public class ChatPrivateActivity extends AppCompatActivity {
                     int roomId = jsonObject.getInt("roomId");
                     if(RoomId == roomId) {
                         final Chat chat = new Chat(jsonObject.getInt("Id"), jsonObject.getInt("roomId"), jsonObject.getString("userId"), jsonObject.getString("name"), jsonObject.getString("message"), jsonObject.getString("datePosted"));
-                        if (chatPrivateAdapter == null) {
-                            chatPrivateAdapter = new ChatPrivateAdapter(ChatPrivateActivity.this, chats, userId,companyName);
-                            mRecyclerView.setHasFixedSize(false);
-                            mRecyclerView.setLayoutManager(new LinearLayoutManager(ChatPrivateActivity.this));
-                            mRecyclerView.setAdapter(chatPrivateAdapter);
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (chatPrivateAdapter == null) {
+                                    chatPrivateAdapter = new ChatPrivateAdapter(ChatPrivateActivity.this, chats, userId,companyName);
+                                    mRecyclerView.setHasFixedSize(false);
+                                    mRecyclerView.setLayoutManager(mLinearLayoutManager);
+                                    mRecyclerView.setAdapter(chatPrivateAdapter);
+                                }
                                 chats.add(chat);
                                 chatPrivateAdapter.notifyItemInserted(chats.size() - 1);
                                 mRecyclerView.smoothScrollToPosition(chats.size() - 1);

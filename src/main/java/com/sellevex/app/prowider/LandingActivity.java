@@ -979,6 +979,11 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
                             initializeCountDrawer();
                         }
                         ApiCall.getUserProfileWithCVAPI(this, MainApplication.getInstance().getAccessToken());
+                        // onPostResume hides the chat button; the count the hub answers to Login shows it again.
+                        if (SignalRHubConnection.mHubProxy != null) {
+                            initSignalRListener();
+                            SignalRHubConnection.invokeRegister();
+                        }
                         if (MainApplication.getInstance().getGCMtoken() != null) {
                             if (mCurrentLocation != null) {
                                 ApiCall.getNotificationSubscription(MainApplication.getInstance().getGCMtoken(), user.getUserId(), String.valueOf(mCurrentLocation.getLatitude()), String.valueOf(mCurrentLocation.getLongitude()));

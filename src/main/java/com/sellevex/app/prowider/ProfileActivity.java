@@ -178,6 +178,11 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
         initView();
         setSupportActionBar(toolbar);
         setActionToolbar(toolbar);
+        // The hub answers Login with the unread count, so the badge shows it from the start.
+        if (SignalRHubConnection.mHubProxy != null) {
+            initSignalRListener();
+            SignalRHubConnection.invokeRegister();
+        }
 
     }
 

@@ -1,5 +1,6 @@
 package com.sellevex.app.prowider.Communication;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -184,7 +186,7 @@ public class SignalRHubConnection {
 			PendingIntent.FLAG_ONE_SHOT);
 
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.sellevex.app.prowider.ANDROID")
 
 			.setContentTitle(title)
 			.setContentText(message)
@@ -197,6 +199,10 @@ public class SignalRHubConnection {
 			.setContentIntent(pendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// The app's channel, as MyFirebaseInstanceMessaging makes it: Android 8+ shows nothing without one.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel("com.sellevex.app.prowider.ANDROID", "notification_channel", NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		notificationManager.notify(roomID, notificationBuilder.build());
 	}
 
