@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.gson.Gson;
 import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -65,7 +66,7 @@ import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
 
-public class CVListingActivity extends AppCompatActivity implements View.OnClickListener,PickiTCallbacks {
+public class CVListingActivity extends AppCompatActivity implements View.OnClickListener,PickiTCallbacks, ApplyJobDialogFragment.OnApplyJobListener {
 
     public static final String JOB = "job";
     public static final String JOBADID = "JobAdId";
@@ -186,6 +187,22 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
                 }
             break;
         }
+    }
+
+    // The values typed in ApplyJobDialogFragment (shown by "Done" above): the phone is kept on the
+    // stored user, as UploadCVActivity does, and the job is applied for with them.
+    @Override
+    public void onApplyJob(String userName, String mContact, String emailAdd) {
+        User user = MainApplication.getInstance().getUser_2();
+        user.setPhone(mContact);
+        MainApplication.getInstance().saveUser(new Gson().toJson(user));
+        Map<String, String> params = new HashMap<>();
+        params.put(JOBADID, job.getJobAdId());
+        params.put(NAME, userName);
+        params.put(PHONE, mContact);
+        params.put(EMAIL, emailAdd);
+        params.put(USERID, user.getUserId());
+        ApiCall.getApplyJobAPI(this, MainApplication.getInstance().getAccessToken(), params);
     }
 
     private void popupImgOptions() {

@@ -105,7 +105,7 @@ public class ApplyJobDialogFragment extends DialogFragment {
             emailForm.setText(email);
         }
 
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -120,7 +120,7 @@ public class ApplyJobDialogFragment extends DialogFragment {
                 boolean okay = true ;
 
                 for(EditText w : content) {
-                    if(TextUtils.isEmpty(w.getText().toString())) {
+                    if(TextUtils.isEmpty(w.getText().toString()) || (w == emailForm && !Utils.validateEmail(w.getText().toString()))) {
                         switch (w.getId()) {
                             case R.id.nameForm:
                                 w.setError("Please enter your full name.");
@@ -131,7 +131,7 @@ public class ApplyJobDialogFragment extends DialogFragment {
                                 okay = false;
                                 continue;
                             case R.id.emailForm:
-                                if(Utils.validateEmail(w.getText().toString())) {
+                                if(!TextUtils.isEmpty(w.getText().toString())) {
                                     w.setError("Invalid email address");
                                 } else {
                                     w.setError("Please enter your email address.");
@@ -142,17 +142,18 @@ public class ApplyJobDialogFragment extends DialogFragment {
                     }
                 }
 
-                // The listener is called only when none of the three fields is empty. Field
-                // contents are otherwise passed through as typed.
+                // The listener is called only when none of the three fields is empty and the email
+                // is well formed; otherwise the dialog stays open with the errors. Field contents are
+                // otherwise passed through as typed.
                 if(okay) {
                     if(onApplyJobListener != null) {
                         onApplyJobListener.onApplyJob(nameForm.getText().toString(), phoneForm.getText().toString(), emailForm.getText().toString());
                     }
+                    dialog.dismiss();
                 }
-
-                dialog.dismiss();
             }
-        });
+        };
+        builder.setPositiveButton("OK", onOk);
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -164,7 +165,20 @@ public class ApplyJobDialogFragment extends DialogFragment {
         // do.
         setCancelable(false);
         builder.setView(view);
-        return builder.create();
+        final AlertDialog alertDialog = builder.create();
+        // The button's own handler would close the dialog before its errors could be seen.
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onOk.onClick(alertDialog, AlertDialog.BUTTON_POSITIVE);
+                    }
+                });
+            }
+        });
+        return alertDialog;
 
     }
 
