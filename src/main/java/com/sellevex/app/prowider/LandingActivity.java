@@ -267,10 +267,6 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
             navigationView.inflateMenu(R.menu.activity_landing_menu_off);
         }
 
-        // The notification badge is recounted whenever a "GcmBroadcastIntent" local broadcast
-        // arrives.
-        LocalBroadcastManager.getInstance(this).registerReceiver(notificationreceiver, new IntentFilter("GcmBroadcastIntent"));
-
         // This must run after inflateMenu, because the notification item only exists once a menu
         // is inflated.
         notiCount = (TextView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.notification));
@@ -524,7 +520,7 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AboutDialogFragment aboutDialogFragment = AboutDialogFragment.newInstance("http://203.0.113.10/termandconditions.html");
+                        AboutDialogFragment aboutDialogFragment = AboutDialogFragment.newInstance(ApiCall.TNC_URL);
                         aboutDialogFragment.show(getSupportFragmentManager(), "FAQ");
                     }
                 }, 300);
@@ -802,6 +798,7 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
     @Override
     protected void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationreceiver);
     }
 
     @Override

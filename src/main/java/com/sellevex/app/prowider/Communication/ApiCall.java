@@ -70,7 +70,7 @@ public class ApiCall {
     private static final String LIVE_URL = "http://203.0.113.10:8081/";
 
     public static final String FAQ_URL = "http://faq.example/faqs.html";
-    public static final String TNC_URL = "http://203.0.113.10/termandconditions.html";
+    public static final String TNC_URL = (System.getProperty("api.base.url") == null ? "http://203.0.113.10/" : BASE_URL) + "termandconditions.html";
 
     private final static String versionName = "1.0.3".replace(".", "");
     private String VersionNameforView = "1.0.3";

@@ -41,7 +41,7 @@ public class JobFilterDialogFragment extends DialogFragment implements CompoundB
         this.JobFilterTotal=0;
         this.JobFilterOdd=0;
         this.JobFilterFlexi=0;
-        this.JobFilterPermanent=1;
+        this.JobFilterPermanent=0;
         this.JobFilterFreelance=0;
     }
 
