@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.sellevex.app.prowider.Adapter.FavLocationAdapter;
 import com.sellevex.app.prowider.Communication.ApiCall;
 import com.sellevex.app.prowider.DialogFragment.AddLocationFragment;
@@ -58,6 +60,7 @@ public class FavouriteLocationActivity extends AppCompatActivity implements View
         setSupportActionBar(toolbar);
         setActionToolbar(toolbar);
         initView();
+        ApiCall.getFavLocationList(FavouriteLocationActivity.this,ConstructUrlList());
     }
 
     private void setActionToolbar(Toolbar toolbar) {
@@ -169,6 +172,9 @@ public class FavouriteLocationActivity extends AppCompatActivity implements View
 
                 if(favLocationArrayList.size() < 3){
                     pDialog.dismissWithAnimation();
+                    // A map app picks the place, opened at the last one picked, and answers with its geo: URI.
+                    LatLng last = MainApplication.getInstance().getLastPickerLatLng();
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, Uri.parse(last == null ? "geo:0,0" : "geo:" + last.latitude + "," + last.longitude)), PLACE_PICKER_REQUEST);
                 } else {
                     pDialog.setTitleText("Oops").setContentText("Max 3 favourite location can be added, please swipe to delete and add new one.")
                             .setConfirmText("OK")
@@ -187,6 +193,12 @@ public class FavouriteLocationActivity extends AppCompatActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK) {
+            String[] latLng = data.getData().getSchemeSpecificPart().split("[,;?]");
+            MainApplication.getInstance().setLastPickerLocation(latLng[0], latLng[1]);
+            LatLng place = MainApplication.getInstance().getLastPickerLatLng();
+            ApiCall.getMapAddress(FavouriteLocationActivity.this, ConstructURL(place.latitude, place.longitude), place.latitude, place.longitude);
+        }
     }
 
     @Override

@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.sellevex.app.prowider.Communication.SignalRHubConnection;
 
@@ -102,5 +109,35 @@ public final class AppTestSupport {
         String body = new String(connection.getInputStream().readAllBytes(), UTF_8);
         MainApplication.getInstance().saveUser(body);
         MainApplication.getInstance().saveAccessToken(new JSONObject(body).getString("access_token"));
+    }
+
+    /** The app from its launcher, SplashScreenActivity, to the LandingActivity it opens. */
+    public static LandingActivity openLanding() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        if (!waitFor(splash::isFinishing)) {
+            throw new AssertionError("the splash did not open the landing screen");
+        }
+        return follow(splash);
+    }
+
+    /** Taps a drawer item of the landing screen and follows the activity it starts. */
+    public static <T extends Activity> T openFromDrawer(LandingActivity landing, int itemId) throws Exception {
+        ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        if (!waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null)) {
+            throw new AssertionError("the drawer item started nothing");
+        }
+        return follow(landing);
+    }
+
+    /** Drags the row at the position across the list to the left with one finger and lets it go. */
+    public static void swipeLeft(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getRight() - 5, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x - i * list.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x - list.getWidth(), y, 0));
     }
 }

@@ -55,7 +55,8 @@ public class JobDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(getArguments() != null) {
-            this.mListener = (OnListItemChosenListener) getArguments().getSerializable(RESULT_DELEGATE);
+            if(getArguments().getSerializable(RESULT_DELEGATE) != null)
+                this.mListener = (OnListItemChosenListener) getArguments().getSerializable(RESULT_DELEGATE);
             this.isFavLoc = getArguments().getBoolean(FAV_LOC_BOOLEAN);
         }
     }

@@ -94,11 +94,12 @@ public class MyFirebaseInstanceMessaging extends FirebaseMessagingService {
     }
 
     /**
-     * The token is not sent anywhere yet.
+     * Keeps the token; LandingActivity sends it with the next push subscription.
      *
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) {
+        MainApplication.getInstance().saveGCMToken(token);
     }
 
     /**
