@@ -9,7 +9,8 @@
  * Tests and the start run it in-process: start() (idempotent per JVM, even across Robolectric's
  * class loaders), reset() back to the seed, companyMessage()/companyInbox() for the company side of
  * a chat room, records() to see what the app caused (applications, reports, subscriptions,
- * checkins, inviteNotices, passwordResets). main() runs it alone. The company side has the same
+ * checkins, inviteNotices, passwordResets), delay() for a slow answer, applied() for an earlier
+ * application. main() runs it alone. The company side has the same
  * over HTTP: POST stub/company/message (roomId, message), GET stub/company/messages?roomId=,
  * GET stub/records?kind=, POST stub/reset.
  */
@@ -45,6 +46,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -76,6 +78,7 @@ public final class StubServer {
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, Resp> files = new HashMap<>();
     private final Map<String, JsonArray> records = new HashMap<>();
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
     private JsonObject seed;
     private JsonArray jobs, rooms;
     private int seq;
@@ -126,6 +129,16 @@ public final class StubServer {
         call("version", version);
     }
 
+    /** Answers the path (lower case, e.g. "api/user/getalloptions") that much later until the next reset: a slow backend. */
+    public static void delay(String path, long millis) {
+        call("delay", path, String.valueOf(millis));
+    }
+
+    /** An application the user made earlier (ISO date), as ApplyJobV2 stored it then. */
+    public static void applied(String userId, String jobAdId, String dateApplied) {
+        call("applied", userId, jobAdId, dateApplied);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         System.out.println("Stub server: " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
         Thread.currentThread().join();
@@ -150,6 +163,8 @@ public final class StubServer {
             case "inbox": return inbox(Integer.parseInt(a[1])).toString();
             case "records": return list(a[1]).toString();
             case "version": seed.getAsJsonObject("version").addProperty("android_version", a[1]); return "";
+            case "delay": delays.put(a[1], Long.parseLong(a[2])); return "";
+            case "applied": list("applications").add(obj("UserId", a[1], "JobAdId", a[2], "CVFiles", new JsonArray(), "DateApplied", a[3])); return "";
             default: throw new IllegalArgumentException(a[0]);
         }
     }
@@ -179,6 +194,7 @@ public final class StubServer {
         tokens.clear();
         files.clear();
         records.clear();
+        delays.clear();
         seq = 100;
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.put(str(u, "UserId"), u.getAsJsonObject());
@@ -234,11 +250,14 @@ public final class StubServer {
                 return;
             }
             Req r = new Req(ex, path, ex.getRequestBody().readAllBytes());
+            Thread.sleep(delays.getOrDefault(path.toLowerCase(Locale.ROOT), 0L));
             Resp resp;
             synchronized (this) {
                 resp = route(r, path.toLowerCase(Locale.ROOT));
             }
             send(ex, resp.status, resp.type, resp.body);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(UTF_8));

@@ -375,6 +375,7 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
             }
             noLbl.setVisibility(View.GONE);
         }else {
+            if (cvListingAdapter != null) cvListingAdapter.updateList(cvFiles); // the deleted rows go too
             noLbl.setVisibility(View.VISIBLE);
         }
     }

@@ -164,6 +164,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
     private static final int REQUEST_IMAGE_CAPTURE = 2222;
 
     private Options options;
+    private String profileData;
 
     private BadgeView badge;
 
@@ -979,6 +980,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
     public void loadData(String _data){
 
         Gson gson = new Gson();
+        profileData = _data;
 
         try {
             JSONObject jsonObject = new JSONObject(_data);
@@ -1292,6 +1294,12 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
 
     public void loadOptions(Options options){
         this.options = options;
+        // the profile came first: fill it again, now with the option fields
+        if (profileData != null) {
+            workExperiences.clear();
+            educations.clear();
+            loadData(profileData);
+        }
     }
 
     public void loadFaculties(final ArrayList<Faculty> faculties, boolean isShowDialog){

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.sellevex.app.prowider.Communication.SignalRHubConnection;
 
 import org.json.JSONObject;
@@ -90,6 +91,13 @@ public final class AppTestSupport {
         }
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the landing screen's drawer item and follows the activity it starts after the drawer's delay. */
+    public static <T extends Activity> T drawer(LandingActivity landing, int itemId) throws ClassNotFoundException {
+        ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        return follow(landing);
     }
 
     /** Signs the seeded student in at the server and stores the answer as ApiCall.getLoginAPI does. */

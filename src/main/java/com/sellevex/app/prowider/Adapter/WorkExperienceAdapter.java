@@ -67,6 +67,10 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<WorkExperienceVi
             holder.dateTxt.setText("(" + workExperiences.get(position).getStartDate() + " - " + workExperiences.get(position).getEndDate() + ")");
         }
         holder.workExpTxt.setText(workExperiences.get(position).getDesc());
+        // Rows loaded or added later are counted here, as EducationAdapter does.
+        if (onItemChangeListener != null) {
+            onItemChangeListener.onItemChange(0, getItemCount());
+        }
     }
 
     @Override

@@ -254,19 +254,13 @@ public class AddCVDialogFragment extends DialogFragment implements View.OnClickL
                 sweetAlertDialog.setTitleText("Add Work Experience");
                 sweetAlertDialog.setContentText("'Join On' date cannot be later than 'Leave On' date");
                 sweetAlertDialog.setCancelable(false);
-                sweetAlertDialog.setConfirmText("Delete");
+                sweetAlertDialog.setConfirmText("OK");
                 sweetAlertDialog.setCancelText("Cancel");
                 sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        // in add mode there is no existing entry to delete
-                        if (deleteListener != null && cv != null) {
-                            deleteListener.onDeleteCv(1, cv.getId());
-                        }
+                        // back to the form to correct the dates
                         sweetAlertDialog.dismissWithAnimation();
-
-                        //dismiss fragment
-                        AddCVDialogFragment.this.dismiss();
                     }
                 });
                 sweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

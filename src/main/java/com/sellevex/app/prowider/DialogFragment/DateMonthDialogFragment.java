@@ -53,8 +53,8 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
 
 
     /**
-     * The listener is stored in the Bundle as a Serializable, which is why OnDateUpdateListener
-     * extends Serializable. Code, var and position are handed back unchanged so the caller can
+     * The listener is the fragment that shows this one with its child fragment manager, found
+     * again after a re-creation. Code, var and position are handed back unchanged so the caller can
      * tell which field the result belongs to.
      */
     public static DateMonthDialogFragment newInstance(int code, String var, int position, boolean disableMonth, OnDateUpdateListener onDateUpdateListener) {
@@ -65,7 +65,6 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
         args.putInt(POSITION, position);
         args.putString(VAR, var);
         args.putInt(CODE, code);
-        args.putSerializable(DATE_LISTENER, onDateUpdateListener);
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,7 +80,7 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
             this.position = getArguments().getInt(POSITION);
             this.var = getArguments().getString(VAR);
             this.code = getArguments().getInt(CODE);
-            this.onDateUpdateListener = (OnDateUpdateListener) getArguments().getSerializable(DATE_LISTENER);
+            this.onDateUpdateListener = (OnDateUpdateListener) getParentFragment();
         }
     }
 
@@ -194,7 +193,7 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
     }
 
     /**
-     * Must stay Serializable so it can be put into the arguments Bundle.
+     * Implemented by the parent fragment (see newInstance).
      */
     public interface OnDateUpdateListener extends Serializable {
         void onDateUpdate(int code, String var, int position , String date);
