@@ -91,7 +91,7 @@ public class ProfileTest {
 
     @Test
     public void optionFieldsFillWhenTheProfileArrivesBeforeTheOptions() throws Exception {
-        StubServer.delay("api/user/getalloptions", 5000);
+        StubServer.delay("api/user/getalloptions", 8000);
         ProfileActivity profile = AppTestSupport.drawer(landing.get(), R.id.profile);
         assertTrue(waitFor(() -> !text(profile, R.id.profileName).isEmpty()));
         assertEquals("", text(profile, R.id.languageForm));
