@@ -89,22 +89,15 @@ public final class AppTestSupport {
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
-        Intent intent = null;
-        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
-            intent = next;
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // Robolectric hands the newest first; the older ones are dropped
         }
         if (intent == null) {
             return null;
         }
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Taps the landing screen's drawer item and follows the activity it starts after the drawer's delay. */
-    public static <T extends Activity> T drawer(LandingActivity landing, int itemId) throws ClassNotFoundException {
-        ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
-        return follow(landing);
     }
 
     /** Signs the seeded student in at the server and stores the answer as ApiCall.getLoginAPI does. */

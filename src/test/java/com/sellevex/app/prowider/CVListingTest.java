@@ -133,7 +133,7 @@ public class CVListingTest {
     /** Landing → drawer → Profile → the CV area. */
     private static CVListingActivity open() throws Exception {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        ProfileActivity profile = AppTestSupport.drawer(landing, R.id.profile);
+        ProfileActivity profile = AppTestSupport.openFromDrawer(landing, R.id.profile);
         profile.findViewById(R.id.cvPlaceholder).performClick();
         return AppTestSupport.follow(profile);
     }

@@ -45,7 +45,7 @@ public class JobHistoryTest {
         StubServer.applied("U-1001", "JA-0103", "2025-03-10T09:30:00");
         StubServer.applied("U-1001", "JA-0107", "2025-03-04T15:00:00");
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        ProfileActivity profile = AppTestSupport.drawer(landing, R.id.profile);
+        ProfileActivity profile = AppTestSupport.openFromDrawer(landing, R.id.profile);
         profile.findViewById(R.id.appliedJobHistoryBtn).performClick();
         JobHistoryActivity history = AppTestSupport.follow(profile);
 

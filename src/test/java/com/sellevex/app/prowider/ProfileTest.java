@@ -92,7 +92,7 @@ public class ProfileTest {
     @Test
     public void optionFieldsFillWhenTheProfileArrivesBeforeTheOptions() throws Exception {
         StubServer.delay("api/user/getalloptions", 8000);
-        ProfileActivity profile = AppTestSupport.drawer(landing.get(), R.id.profile);
+        ProfileActivity profile = AppTestSupport.openFromDrawer(landing.get(), R.id.profile);
         assertTrue(waitFor(() -> !text(profile, R.id.profileName).isEmpty()));
         assertEquals("", text(profile, R.id.languageForm));
 
@@ -284,7 +284,7 @@ public class ProfileTest {
     // ------------------------------------------------------------------ as the user does it
 
     private ProfileActivity open() throws Exception {
-        ProfileActivity profile = AppTestSupport.drawer(landing.get(), R.id.profile);
+        ProfileActivity profile = AppTestSupport.openFromDrawer(landing.get(), R.id.profile);
         assertTrue(waitFor(() -> !text(profile, R.id.facultyForm).isEmpty()));
         return profile;
     }
