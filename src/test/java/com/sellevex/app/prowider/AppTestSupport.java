@@ -103,4 +103,9 @@ public final class AppTestSupport {
         MainApplication.getInstance().saveUser(body);
         MainApplication.getInstance().saveAccessToken(new JSONObject(body).getString("access_token"));
     }
+
+    /** Hands a finished activity's result to the activity that started it for a result, as Android does. */
+    public static void deliverResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
 }

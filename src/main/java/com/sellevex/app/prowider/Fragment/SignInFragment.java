@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.sellevex.app.prowider.Communication.ApiCall;
+import com.sellevex.app.prowider.DialogFragment.ForgotPasswordDialogFragment;
 import com.sellevex.app.prowider.DialogFragment.RegisterDialogFragment;
 import com.sellevex.app.prowider.R;
 import com.sellevex.app.prowider.Utils.Utils;
@@ -96,7 +97,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.forgotPassword:
-
+                new ForgotPasswordDialogFragment().show(getChildFragmentManager(), "ForgotPassword");
                 break;
             case R.id.registerTxt:
                 // "Register" is the tag the dialog is added under in the child fragment manager.
