@@ -1950,7 +1950,7 @@ public class ApiCall {
                         JSONObject object = new JSONObject(response.body());
                         if (object.getInt(ERROR) == 0) {
 
-                            if (anim && (progressDialog.isShowing()))
+                            if (anim && (progressDialog.isShowing()) && object.getBoolean("IsValid"))
                                 progressDialog.dismissWithAnimation();
 
                             if (object.has(ERROR) && object.getInt(ERROR) == 0 && object.getBoolean("IsValid")) {
