@@ -141,4 +141,9 @@ public final class AppTestSupport {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x - list.getWidth(), y, 0));
     }
+
+    /** Hands a finished activity's result to the activity that started it for a result, as Android does. */
+    public static void deliverResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
 }
