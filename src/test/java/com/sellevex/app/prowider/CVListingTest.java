@@ -85,7 +85,7 @@ public class CVListingTest {
         // tap: downloaded, then "Open With" shows it
         row(cvs, 0).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals(Arrays.asList("Open With", "Cancel"), items());
+        assertEquals(Arrays.asList("Open With", "Cancel"), AppTestSupport.dialogItems());
         pick("Open With");
         PDFActivity pdf = AppTestSupport.follow(cvs);
         ViewGroup pages = (ViewGroup) ((ViewGroup) pdf.findViewById(R.id.pdfView)).getChildAt(0);
@@ -97,7 +97,7 @@ public class CVListingTest {
         // long press: Delete, and the list is empty again
         row(cvs, 0).performLongClick();
         idle();
-        assertEquals(Arrays.asList("Delete", "Cancel"), items());
+        assertEquals(Arrays.asList("Delete", "Cancel"), AppTestSupport.dialogItems());
         pick("Delete");
         assertTrue(waitFor(() -> cvs.findViewById(R.id.noLbl).getVisibility() == View.VISIBLE));
         assertEquals(0, rows(cvs).size());
@@ -191,18 +191,9 @@ public class CVListingTest {
         return names;
     }
 
-    private static List<String> items() {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            items.add(list.getItemAtPosition(i).toString());
-        }
-        return items;
-    }
-
     private static void pick(String item) {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(null, items().indexOf(item), 0);
+        list.performItemClick(null, AppTestSupport.dialogItems().indexOf(item), 0);
         idle();
     }
 

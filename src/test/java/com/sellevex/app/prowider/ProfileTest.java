@@ -133,7 +133,7 @@ public class ProfileTest {
         Dialog universities = ShadowDialog.getLatestDialog();
         click(profile, R.id.facultyForm);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != universities && ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertEquals(Arrays.asList("Faculty of Civil Engineering", "Faculty of Computing"), items());
+        assertEquals(Arrays.asList("Faculty of Civil Engineering", "Faculty of Computing"), AppTestSupport.dialogItems());
         pick("Faculty of Computing");
 
         click(profile, R.id.updateBtn);
@@ -351,19 +351,10 @@ public class ProfileTest {
     /** Taps the item of the list dialog shown last. */
     private static void pick(String item) {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        int position = items().indexOf(item);
-        assertTrue(item + " in " + items(), position >= 0);
+        int position = AppTestSupport.dialogItems().indexOf(item);
+        assertTrue(item + " in " + AppTestSupport.dialogItems(), position >= 0);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
         idle();
-    }
-
-    private static List<String> items() {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            items.add(list.getItemAtPosition(i).toString());
-        }
-        return items;
     }
 
     private static String sweet(int id) {
