@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +63,7 @@ public class AccountTest {
 
     @Test
     public void signInFromDrawerShowsSignedInDrawer() throws Exception {
-        ActivityController<LandingActivity> landing = launch();
+        ActivityController<LandingActivity> landing = AppTestSupport.launchLanding();
         SignInActivity signIn = drawerLogin(landing);
 
         type(signIn, R.id.emailForm, AppTestSupport.STUDENT_EMAIL);
@@ -89,7 +88,7 @@ public class AccountTest {
 
     @Test
     public void signInChecksFieldsAndRefusesWrongPassword() throws Exception {
-        SignInActivity signIn = drawerLogin(launch());
+        SignInActivity signIn = drawerLogin(AppTestSupport.launchLanding());
         EditText email = signIn.findViewById(R.id.emailForm);
         EditText password = signIn.findViewById(R.id.passwordForm);
 
@@ -114,7 +113,7 @@ public class AccountTest {
 
     @Test
     public void registerThroughDialogCreatesAccount() throws Exception {
-        SignInActivity signIn = drawerLogin(launch());
+        SignInActivity signIn = drawerLogin(AppTestSupport.launchLanding());
         DialogFragment register = open(signIn, R.id.registerTxt, "Register");
         Dialog form = register.getDialog();
         type(form, R.id.firstNameForm, "Nur");
@@ -149,7 +148,7 @@ public class AccountTest {
 
     @Test
     public void registerChecksFieldsAndShowsServerError() throws Exception {
-        SignInActivity signIn = drawerLogin(launch());
+        SignInActivity signIn = drawerLogin(AppTestSupport.launchLanding());
         Dialog form = open(signIn, R.id.registerTxt, "Register").getDialog();
         EditText email = form.findViewById(R.id.emailForm);
         EditText password = form.findViewById(R.id.passwordForm);
@@ -177,7 +176,7 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordResetsAtServer() throws Exception {
-        SignInActivity signIn = drawerLogin(launch());
+        SignInActivity signIn = drawerLogin(AppTestSupport.launchLanding());
         DialogFragment forgot = open(signIn, R.id.forgotPassword, "ForgotPassword");
         type(forgot.getDialog(), R.id.emailForm, AppTestSupport.STUDENT_EMAIL);
         forgot.getDialog().findViewById(R.id.resetBtn).performClick();
@@ -196,7 +195,7 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordRefusesUnknownEmail() throws Exception {
-        SignInActivity signIn = drawerLogin(launch());
+        SignInActivity signIn = drawerLogin(AppTestSupport.launchLanding());
         DialogFragment forgot = open(signIn, R.id.forgotPassword, "ForgotPassword");
         type(forgot.getDialog(), R.id.emailForm, "nobody@example.com");
         forgot.getDialog().findViewById(R.id.resetBtn).performClick();
@@ -209,7 +208,7 @@ public class AccountTest {
     @Test
     public void changePasswordFromProfile() throws Exception {
         AppTestSupport.signInStudent();
-        DialogFragment change = openChangePassword(launch());
+        DialogFragment change = openChangePassword(AppTestSupport.launchLanding());
         Dialog form = change.getDialog();
         type(form, R.id.oldPasswordForm, AppTestSupport.STUDENT_PASSWORD);
         type(form, R.id.newPasswordForm, "newpass99");
@@ -228,7 +227,7 @@ public class AccountTest {
     @Test
     public void changePasswordRefusesMismatchAndWrongOldPassword() throws Exception {
         AppTestSupport.signInStudent();
-        Dialog form = openChangePassword(launch()).getDialog();
+        Dialog form = openChangePassword(AppTestSupport.launchLanding()).getDialog();
         EditText confirm = form.findViewById(R.id.confirmPasswordForm);
         type(form, R.id.oldPasswordForm, "student999");
         type(form, R.id.newPasswordForm, "newpass99");
@@ -247,7 +246,7 @@ public class AccountTest {
     @Test
     public void signOutFromDrawerClearsAccount() throws Exception {
         AppTestSupport.signInStudent();
-        ActivityController<LandingActivity> landing = launch();
+        ActivityController<LandingActivity> landing = AppTestSupport.launchLanding();
         NavigationView nav = landing.get().findViewById(R.id.nav_view);
         TextView name = nav.getHeaderView(0).findViewById(R.id.profileName);
         ImageView avatar = nav.getHeaderView(0).findViewById(R.id.profileImage);
@@ -265,13 +264,6 @@ public class AccountTest {
         assertNull(nav.getMenu().findItem(R.id.signOut));
         assertNotEquals(View.VISIBLE, landing.get().findViewById(R.id.messageBtn).getVisibility());
         assertNotNull(drawerLogin(landing));
-    }
-
-    /** Starts the launcher and resumes the LandingActivity it opens, keeping its controller. */
-    private static ActivityController<LandingActivity> launch() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        assertTrue(AppTestSupport.waitFor(splash::isFinishing));
-        return Robolectric.buildActivity(LandingActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
     /** Drawer "Sign in": the sign-in screen comes up over the landing screen, which stops. */

@@ -21,6 +21,7 @@ import com.sellevex.app.prowider.Communication.SignalRHubConnection;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -90,8 +91,14 @@ public final class AppTestSupport {
      * The activity started last (by the given one, or any: Robolectric keeps one queue), created
      * and resumed as Android would; null when none was started. Earlier ones are dropped.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        ActivityController<T> next = followController(from);
+        return next == null ? null : next.get();
+    }
+
+    /** As follow, keeping the controller that drives the activity's lifecycle. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> followController(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (shadowOf(from).getNextStartedActivity() != null) {
             // Robolectric hands the newest first; the older ones are dropped
@@ -100,7 +107,7 @@ public final class AppTestSupport {
             return null;
         }
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Signs the seeded student in at the server and stores the answer as ApiCall.getLoginAPI does. */
@@ -117,11 +124,16 @@ public final class AppTestSupport {
 
     /** The app from its launcher, SplashScreenActivity, to the LandingActivity it opens. */
     public static LandingActivity openLanding() throws Exception {
+        return launchLanding().get();
+    }
+
+    /** As openLanding, keeping the landing screen's controller. */
+    public static ActivityController<LandingActivity> launchLanding() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         if (!waitFor(splash::isFinishing)) {
             throw new AssertionError("the splash did not open the landing screen");
         }
-        return follow(splash);
+        return followController(splash);
     }
 
     /** Taps a drawer item of the landing screen and follows the activity it starts. */

@@ -268,9 +268,7 @@ public class ChatTest {
 
     /** The app from the launcher: the splash, then LandingActivity. */
     private static ActivityController<LandingActivity> start() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        assertTrue(AppTestSupport.waitFor(splash::isFinishing));
-        return next(splash, LandingActivity.class);
+        return AppTestSupport.launchLanding();
     }
 
     /** The student signed in earlier starts the app; returns once the hub is connected. */
@@ -297,13 +295,9 @@ public class ChatTest {
     }
 
     /** The activity started last, of the given type, created and resumed. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = null;
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            intent = i;
-        }
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws Exception {
+        assertEquals(type.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+        return AppTestSupport.followController(from);
     }
 
     /** "company | job title | last update | unread bubble or -" of a shown row, or null. */
