@@ -3,6 +3,7 @@ package com.sellevex.app.prowider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sellevex.app.prowider.Adapter.ViewHolder.JobViewHolder;
 import com.sellevex.app.prowider.GCMServices.MyFirebaseInstanceMessaging;
 import com.sellevex.app.prowider.Model.Job;
 import com.sellevex.app.prowider.host.StandInMap;
@@ -165,6 +167,19 @@ public class LandingTest {
         assertTrue(AppTestSupport.waitFor(() -> answers(landing) == 3));
         // nearby again: an empty text search would have matched every job
         assertJobs(landing, NEARBY);
+        // the rows that showed search results, which have no distance, show it again
+        for (JobViewHolder row : rows(landing)) {
+            assertEquals(row.jobTitle.getText().toString(), View.VISIBLE, row.jobDistance.getVisibility());
+            assertTrue(row.jobDistance.getText().toString().matches("\\d+\\.\\d+ KM"));
+        }
+
+        box.setText("freelance");
+        assertTrue(AppTestSupport.waitFor(() -> answers(landing) == 4));
+        assertJobs(landing, "Freelance Graphic Designer", "Freelance Technical Writer");
+        // freelance jobs have no banner, whatever the row showed before
+        for (JobViewHolder row : rows(landing)) {
+            assertNull(row.jobTitle.getText().toString(), row.bannerIcon.getDrawable());
+        }
     }
 
     @Test
@@ -377,6 +392,18 @@ public class LandingTest {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> answers(landing) == 1));
         return landing;
+    }
+
+    /** The list's rows as laid out on the screen. */
+    private static List<JobViewHolder> rows(LandingActivity landing) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = landing.findViewById(R.id.jobList);
+        List<JobViewHolder> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add((JobViewHolder) list.getChildViewHolder(list.getChildAt(i)));
+        }
+        assertFalse(rows.isEmpty());
+        return rows;
     }
 
     /** How many job answers reached the screen: each one clears the map once. */

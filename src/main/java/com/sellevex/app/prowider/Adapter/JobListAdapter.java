@@ -109,6 +109,7 @@ public class JobListAdapter extends RecyclerView.Adapter {
                     ((JobViewHolder) holder).arrowIcon.setImageResource(R.drawable.pin_gig_economy);
                     break;
                 case 0: // no banner, no pin
+                    ((JobViewHolder) holder).bannerIcon.setImageResource(0);
                     ((JobViewHolder) holder).arrowIcon.setImageResource(0);
                     ((JobViewHolder) holder).jobTitle.setText(jobs.get(position).getName());
                     break;
@@ -132,13 +133,13 @@ public class JobListAdapter extends RecyclerView.Adapter {
 
             // Only a positive distance writes text, shown as the value followed by " KM".
             if (jobs.get(position).getDistance() >0){
-                // if the description is hidden, show the distance
-                if (((JobViewHolder) holder).jobDesc.getVisibility() == View.GONE){
+                // if the distance is hidden, show it again
+                if (((JobViewHolder) holder).jobDistance.getVisibility() == View.GONE){
                     ((JobViewHolder) holder).jobDistance.setVisibility(View.VISIBLE);
                 }
                 ((JobViewHolder) holder).jobDistance.setText(jobs.get(position).getDistance() + " KM");
             } else {
-                if (((JobViewHolder) holder).jobDesc.getVisibility() == View.VISIBLE){
+                if (((JobViewHolder) holder).jobDistance.getVisibility() == View.VISIBLE){
                     ((JobViewHolder) holder).jobDistance.setVisibility(View.GONE);
                 }
             }
