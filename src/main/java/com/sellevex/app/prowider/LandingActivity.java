@@ -1039,6 +1039,11 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
      * build's. A null version does nothing.
      */
     public void Versioning(Version version) {
+        showUpdate(this, version);
+    }
+
+    /** Versioning's check and dialog for any screen that asks for the version; returns whether the dialog was shown. */
+    static boolean showUpdate(final Activity activity, Version version) {
         if (version != null) {
             String androidVersion = version.getAndroidVersion();
             String versionName = "1.0.3";
@@ -1050,19 +1055,19 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
             androidVersion = androidVersion.replaceAll("\\.", "");
             if (Integer.parseInt(versionName) < Integer.parseInt(androidVersion)) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(LandingActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Update Available");
                 builder.setCancelable(false);
                 builder.setMessage("Latest version is available at Play Store.");
                 builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                        Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
                         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         try {
                             // If no app can handle the market link, the exception is logged and
                             // the dialog simply closes.
-                            startActivity(myAppLinkToMarket);
+                            activity.startActivity(myAppLinkToMarket);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -1070,8 +1075,10 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
                 });
                 AlertDialog dialog = builder.create();
                 dialog.show();
+                return true;
             }
         }
+        return false;
     }
 
     /**

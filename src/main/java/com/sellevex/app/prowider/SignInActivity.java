@@ -37,7 +37,7 @@ public class SignInActivity extends AppCompatActivity implements JobDialogFragme
     }
 
     public void Versioning(Version version) {
-        SplashScreenActivity.showUpdate(this, version);
+        LandingActivity.showUpdate(this, version);
     }
 
     /**

@@ -1,15 +1,9 @@
 package com.sellevex.app.prowider;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sellevex.app.prowider.Communication.ApiCall;
@@ -60,7 +54,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void Versioning(Version version) {
         handler.removeCallbacks(openLanding);
         // An answer after the time-out finds the splash already gone.
-        if (!isFinishing() && !showUpdate(this, version)) {
+        if (!isFinishing() && !LandingActivity.showUpdate(this, version)) {
             openLanding.run();
         }
     }
@@ -69,38 +63,5 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onDestroy() {
         handler.removeCallbacks(openLanding);
         super.onDestroy();
-    }
-
-    /**
-     * LandingActivity's rule: the versions are compared as integers with the dots removed, and a
-     * newer server version shows a non-cancelable update dialog. Returns whether it was shown.
-     */
-    static boolean showUpdate(final Activity activity, Version version) {
-        if (version == null) {
-            return false;
-        }
-        String androidVersion = version.getAndroidVersion();
-        String versionName = "1.0.3";
-        Log.i("Version", versionName + "," + androidVersion);
-        if (Integer.parseInt(versionName.replaceAll("\\.", "")) >= Integer.parseInt(androidVersion.replaceAll("\\.", ""))) {
-            return false;
-        }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle("Update Available");
-        builder.setCancelable(false);
-        builder.setMessage("Latest version is available at Play Store.");
-        builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-                try {
-                    activity.startActivity(myAppLinkToMarket);
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-        builder.create().show();
-        return true;
     }
 }
