@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -481,16 +482,17 @@ public final class StubServer {
         return json(ok("error_description", "Job applied!"));
     }
 
-    // Oldest first; JobAdType an integer, Salary a number with a fraction, the flags booleans.
+    // Oldest first; JobAdType an integer, Salary a number (a whole one without a fraction), the flags booleans.
     private Resp history(JsonObject u) {
         JsonArray history = new JsonArray();
         for (JsonElement a : list("applications")) {
             JsonObject j = job(str(a, "JobAdId"));
             if (str(a, "UserId").equals(str(u, "UserId")) && j != null) {
+                BigDecimal salary = new BigDecimal(str(j, "salary")).stripTrailingZeros();
                 history.add(obj("DateApplied", str(a, "DateApplied"), "DateAppliedFormatted", fmt("dd MMM yyyy", time(ISO, str(a, "DateApplied"))),
                         "JobId", str(j, "jobAdId"), "JobTitle", str(j, "name"), "JobCompany", str(j, "companyName"),
                         "JobAdType", j.get("jobAdType").getAsInt(), "SalaryCurrency", str(j, "salaryCurrency"),
-                        "Salary", Double.valueOf(dbl(str(j, "salary"))), "PostEndDate", str(j, "postEndDate"),
+                        "Salary", salary.setScale(Math.max(salary.scale(), 0)), "PostEndDate", str(j, "postEndDate"),
                         "IsEnabled", active(j), "IsDeleted", false, "IsFeatured", j.get("IsFeatured").getAsBoolean()));
             }
         }

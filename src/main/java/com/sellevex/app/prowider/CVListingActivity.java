@@ -491,6 +491,7 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismissWithAnimation();
                     }
                 }else {
                     progressDialog.setTitleText("Error")
@@ -519,7 +520,8 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void PickiTonStartListener() {
 
-        progressDialog = new ProgressDialog(CVListingActivity.this,ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog = new ProgressDialog(CVListingActivity.this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMessage("Uploading CV...");
         progressDialog.setIndeterminate(true);
         progressDialog.setProgress(0);
@@ -539,7 +541,8 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
     public void PickiTonCompleteListener(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String Reason) {
         if (wasSuccessful){
             if (progressDialog == null){
-                progressDialog = new ProgressDialog(CVListingActivity.this,ProgressDialog.STYLE_HORIZONTAL);
+                progressDialog = new ProgressDialog(CVListingActivity.this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMessage("Uploading CV...");
                 progressDialog.setIndeterminate(true);
                 progressDialog.setProgress(0);
@@ -589,6 +592,9 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         }else {
+            if (progressDialog != null && progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
             Toast.makeText(CVListingActivity.this,Reason,Toast.LENGTH_LONG).show();
         }
     }

@@ -107,44 +107,50 @@ public class ChatListActivity extends AppCompatActivity {
         SignalRHubConnection.mHubProxy.on("onReceiveMessage", new SubscriptionHandler1<Object>(){
             @Override
             public void run(final Object e){
-                try {
-                    JSONObject jsonObject = new  JSONObject (e.toString());
-                    int roomId = jsonObject.getInt("roomId");
-                    boolean isAdded = false;
+                // The rooms the list shows change on the UI thread only.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject jsonObject = new  JSONObject (e.toString());
+                            int roomId = jsonObject.getInt("roomId");
+                            boolean isAdded = false;
 
-                    for(ChatRoom room: rooms){
-                        if(room.getRoomId() == roomId){
-                            room.setUnreadMessage(room.getUnreadMessage() + 1);
-                            Calendar cal = Calendar.getInstance();
-                            String date = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(cal.getTime());
-                            room.setLastUpdate(date);
+                            for(ChatRoom room: rooms){
+                                if(room.getRoomId() == roomId){
+                                    room.setUnreadMessage(room.getUnreadMessage() + 1);
+                                    Calendar cal = Calendar.getInstance();
+                                    String date = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(cal.getTime());
+                                    room.setLastUpdate(date);
 
-                            isAdded = true;
+                                    isAdded = true;
 
-                            break;
+                                    break;
+                                }
+                            }
+
+                            if(isAdded){
+                                Collections.sort(rooms, new Comparator<ChatRoom>() {
+                                    @Override
+                                    public int compare(ChatRoom o1, ChatRoom o2) {
+
+                                        // The room just written to first; the sort is stable, so the others keep the server's order.
+                                        return Boolean.compare(o2.getRoomId() == roomId, o1.getRoomId() == roomId);
+                                    }
+                                });
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        chatroomListingAdapter.notifyDataSetChanged();
+                                    }
+                                });
+                            }
+
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
-
-                    if(isAdded){
-                        Collections.sort(rooms, new Comparator<ChatRoom>() {
-                            @Override
-                            public int compare(ChatRoom o1, ChatRoom o2) {
-
-                                // The room just written to first; the sort is stable, so the others keep the server's order.
-                                return Boolean.compare(o2.getRoomId() == roomId, o1.getRoomId() == roomId);
-                            }
-                        });
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                chatroomListingAdapter.notifyDataSetChanged();
-                            }
-                        });
-                    }
-
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                });
             }
         },Object.class);
     }

@@ -115,9 +115,9 @@ public class JobHistoryActivity extends AppCompatActivity {
 
                     if (dateList.get(j).equalsIgnoreCase(testDate)){
 
-                        // The casts need JobAdType to be a JSON integer, Salary a JSON number
-                        // written with a fraction part, and the three flags booleans. A mismatch
-                        // throws ClassCastException rather than JSONException.
+                        // The casts need JobAdType to be a JSON integer and the three flags booleans.
+                        // A mismatch throws ClassCastException rather than JSONException. Salary is
+                        // read as any JSON number, with or without a fraction part.
                         jobList.add(new JobHistory(History.getJSONObject(k).get("DateApplied").toString(),
                                 History.getJSONObject(k).get("DateAppliedFormatted").toString(),
                                 History.getJSONObject(k).get("JobId").toString(),
@@ -125,7 +125,7 @@ public class JobHistoryActivity extends AppCompatActivity {
                                 History.getJSONObject(k).get("JobCompany").toString(),
                                 (Integer) History.getJSONObject(k).get("JobAdType"),
                                 History.getJSONObject(k).get("SalaryCurrency").toString(),
-                                (Double) History.getJSONObject(k).get("Salary"),
+                                History.getJSONObject(k).getDouble("Salary"),
                                 History.getJSONObject(k).get("PostEndDate").toString(),
                                 (Boolean) History.getJSONObject(k).get("IsEnabled"),
                                 (Boolean) History.getJSONObject(k).get("IsDeleted"),

@@ -787,12 +787,12 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
     }
 
     /**
-     * The notification database is opened here and closed in onDestroy.
+     * The notification database is opened here, at the first start, and closed in onDestroy.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        mDb = new NotificationDatabase(this);
+        if (mDb == null) mDb = new NotificationDatabase(this);
     }
 
     @Override
@@ -1048,12 +1048,15 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
             String androidVersion = version.getAndroidVersion();
             String versionName = "1.0.3";
             Log.i("Version", versionName + "," + androidVersion);
-            // Versions are compared as integers with the dots removed. For example, "1.0.3"
-            // becomes 103 and "1.0.4" becomes 104, so the dialog shows. A non-numeric part makes
-            // parseInt throw NumberFormatException out of this method.
-            versionName = versionName.replaceAll("\\.", "");
-            androidVersion = androidVersion.replaceAll("\\.", "");
-            if (Integer.parseInt(versionName) < Integer.parseInt(androidVersion)) {
+            // Versions are compared part by part as integers, a missing part counting as 0. For
+            // example, "1.0.4" and "1.1" are both newer than "1.0.3", so the dialog shows. A
+            // non-numeric part makes parseInt throw NumberFormatException out of this method.
+            String[] mine = versionName.split("\\."), latest = androidVersion.split("\\.");
+            int newer = 0;
+            for (int i = 0; newer == 0 && i < Math.max(mine.length, latest.length); i++) {
+                newer = Integer.compare(i < latest.length ? Integer.parseInt(latest[i]) : 0, i < mine.length ? Integer.parseInt(mine[i]) : 0);
+            }
+            if (newer > 0) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Update Available");

@@ -56,13 +56,13 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * Creates mDb. onStart runs before onPostCreate, which is the first place that reads it.
+     * Creates mDb at the first start. onStart runs before onPostCreate, which is the first place that reads it.
      */
     @Override
     protected void onStart() {
         super.onStart();
         // Notification database instance
-        mDb = new NotificationDatabase(this);
+        if (mDb == null) mDb = new NotificationDatabase(this);
     }
 
     @Override
@@ -188,8 +188,10 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 if (viewHolder instanceof HeaderViewHolder) return 0;
                 else {
                     int position = viewHolder.getAdapterPosition();
+                    // A row on its way out (no position) takes no swipe
+                    if (position == RecyclerView.NO_POSITION) return 0;
                     // Chat invites can only be swiped away by a logged-in user
-                    if (((NotificationPush) objects.get(position)).getType().equalsIgnoreCase("chat_invite")
+                    if ("chat_invite".equalsIgnoreCase(((NotificationPush) objects.get(position)).getType())
                             && MainApplication.getInstance().getUser_2() == null) {
                         return 0;
                     } else {

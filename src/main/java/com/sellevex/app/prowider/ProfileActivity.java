@@ -200,6 +200,8 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
         languageForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The options come from getalloptions; until they arrive the pickers do nothing.
+                if (options == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Language");
 
@@ -223,6 +225,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
         raceForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (options == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Race");
 
@@ -246,6 +249,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
         religionForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (options == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Religion");
 
@@ -269,6 +273,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
         maritalStatusForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (options == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Marital Status");
 
@@ -292,6 +297,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
         ownTrasnportForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (options == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Transport Type");
 
@@ -315,6 +321,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
         licenseTypeForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (options == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Driving License");
 
@@ -338,6 +345,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
         universityForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (options == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("University");
 
@@ -628,7 +636,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
             case R.id.tShirtForm:
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(ProfileActivity.this);
                 builder2.setTitle("T-shirt size");
-                String[] tShirtLabels = {"XS","M","L","XL","XXL","3XL"};
+                String[] tShirtLabels = {"XS","S","M","L","XL","XXL","3XL"};
                 builder2.setItems(tShirtLabels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -798,6 +806,8 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                             photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
+                } else {
+                    Toast.makeText(ProfileActivity.this, "Can't create a file for the photo", Toast.LENGTH_SHORT).show();
                 }
             }
         }else {
@@ -817,6 +827,8 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
+            } else {
+                Toast.makeText(ProfileActivity.this, "Can't create a file for the photo", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -880,6 +892,10 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     mCurrentPhotoPath = getRealPathFromURI(uri);
+                    if (mCurrentPhotoPath == null) {
+                        Toast.makeText(ProfileActivity.this, "The selected image can't be read", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
 
                     final File imageFile = new File(mCurrentPhotoPath);
 
@@ -939,6 +955,8 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+        // A gallery app that hands no file path (no cursor, or no such column) gives null.
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) return null;
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);

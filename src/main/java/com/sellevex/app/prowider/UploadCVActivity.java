@@ -144,8 +144,8 @@ public class UploadCVActivity extends AppCompatActivity implements View.OnClickL
             MainApplication.getInstance().saveUser(userJsonString);
 
             // Name and phone must each be longer than 3 characters, e.g. "0123" passes and "012"
-            // reopens the dialog. The name checked is the stored one, not the userName argument.
-            if( user.getName() != null && user.getName().length() > 3 &&
+            // reopens the dialog. The name checked is the typed one, the userName argument.
+            if( userName != null && userName.length() > 3 &&
                     user.getPhone() != null && user.getPhone().length() > 3 ){
 
                 Map<String, String> params = new HashMap<>();

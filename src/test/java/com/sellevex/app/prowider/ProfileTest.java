@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +96,7 @@ public class ProfileTest {
         StubServer.delay("api/user/getalloptions", 8000);
         ProfileActivity profile = AppTestSupport.openFromDrawer(landing.get(), R.id.profile);
         assertTrue(waitFor(() -> !text(profile, R.id.profileName).isEmpty()));
+        click(profile, R.id.languageForm);
         assertEquals("", text(profile, R.id.languageForm));
 
         assertTrue(waitFor(() -> !text(profile, R.id.facultyForm).isEmpty()));
@@ -270,6 +273,8 @@ public class ProfileTest {
         Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/1")));
+        assertEquals("The selected image can't be read", ShadowToast.getTextOfLatestToast());
         shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(PickedFiles.offer(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(), file)));
 
