@@ -7,12 +7,12 @@
  * system property api.base.url, which start() sets when it is unset.
  *
  * Tests and the start run it in-process: start() (idempotent per JVM, even across Robolectric's
- * class loaders), reset() back to the seed, companyMessage()/companyInbox() for the company side of
- * a chat room, records() to see what the app caused (applications, reports, subscriptions,
- * checkins, inviteNotices, passwordResets), delay() for a slow answer, applied() for an earlier
- * application. main() runs it alone. The company side has the same
- * over HTTP: POST stub/company/message (roomId, message), GET stub/company/messages?roomId=,
- * GET stub/records?kind=, POST stub/reset.
+ * class loaders; after stop() it listens again), reset() back to the seed, stop() for a server that
+ * is down, companyMessage()/companyInbox() for the company side of a chat room, records() to see
+ * what the app caused (applications, reports, subscriptions, checkins, inviteNotices,
+ * passwordResets), delay() for a slow answer, applied() for an earlier application. main() runs it
+ * alone. The company side has the same over HTTP: POST stub/company/message (roomId, message),
+ * GET stub/company/messages?roomId=, GET stub/records?kind=, POST stub/reset.
  */
 package stubserver;
 
@@ -74,6 +74,8 @@ public final class StubServer {
     private record Part(String name, String filename, String type, byte[] data) {}
 
     private final String base;
+    private InetSocketAddress address;
+    private HttpServer http;
     private final ChatHub hub = new ChatHub(this);
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
@@ -108,6 +110,11 @@ public final class StubServer {
 
     public static void reset() {
         call("reset");
+    }
+
+    /** Stops listening, as a server that is down: the app's calls fail to connect. */
+    public static void stop() {
+        call("stop");
     }
 
     /** The company of the room posts a message: stored and delivered to the student like a chat. */
@@ -156,9 +163,19 @@ public final class StubServer {
         return (Function<String[], String>) System.getProperties().get(BRIDGE);
     }
 
+    private String relisten() {
+        try {
+            listen(address);
+            return base;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private synchronized String command(String[] a) {
         switch (a[0]) {
-            case "url": return base;
+            case "url": return http != null ? base : relisten();
+            case "stop": http.stop(0); http = null; return "";
             case "reset": reset0(); return "";
             case "company": return companyPost(Integer.parseInt(a[1]), a[2]).toString();
             case "inbox": return inbox(Integer.parseInt(a[1])).toString();
@@ -171,15 +188,20 @@ public final class StubServer {
     }
 
     private StubServer(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        listen(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        address = http.getAddress();
+        base = "http://127.0.0.1:" + address.getPort() + "/";
+        reset0();
+    }
+
+    private void listen(InetSocketAddress address) throws IOException {
+        http = HttpServer.create(address, 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
             return t;
         }));
         http.createContext("/", this::handle);
-        reset0();
         http.start();
     }
 

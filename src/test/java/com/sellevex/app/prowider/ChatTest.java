@@ -93,6 +93,21 @@ public class ChatTest {
     }
 
     @Test
+    public void hubStartedWhileTheServerIsDownDeliversOnceConnected() throws Exception {
+        AppTestSupport.signInStudent();
+        new SignalRHubConnection(RuntimeEnvironment.getApplication());
+        StubServer.stop();
+        SignalRHubConnection.startSignalR();
+        assertEquals(ConnectionState.Disconnected, SignalRHubConnection.mHubConnection.getState());
+
+        StubServer.start();
+        SignalRHubConnection.connect();
+        assertEquals(ConnectionState.Connected, SignalRHubConnection.mHubConnection.getState());
+        StubServer.companyMessage(1, "Are you free on Monday?");
+        assertTrue(AppTestSupport.waitFor(() -> notified("Lembah Tech Solutions : Are you free on Monday?")));
+    }
+
+    @Test
     public void chatButtonAndProfileOpenTheRooms() throws Exception {
         ActivityController<LandingActivity> landing = launch();
         ImageButton messageBtn = landing.get().findViewById(R.id.messageBtn);

@@ -94,15 +94,6 @@ public class SignalRHubConnection {
 					}
 				}
 			});
-			if (MainApplication.getInstance().getAccessToken() != null) {
-
-				// Start the signalR
-				ServerSentEventsTransport serverSentEventsTransport = new ServerSentEventsTransport(logger);
-				signalRFuture = mHubConnection.start(serverSentEventsTransport);
-				signalRFuture.get();
-				mConnectionID = mHubConnection.getConnectionId();
-			}
-
 			mHubProxy.on("onReceiveMessage", new SubscriptionHandler1<Object>() {
 				@Override
 				public void run(Object object) {
@@ -133,6 +124,15 @@ public class SignalRHubConnection {
 					}
 				}
 			}, Object.class);
+
+			if (MainApplication.getInstance().getAccessToken() != null) {
+
+				// Start the signalR
+				ServerSentEventsTransport serverSentEventsTransport = new ServerSentEventsTransport(logger);
+				signalRFuture = mHubConnection.start(serverSentEventsTransport);
+				signalRFuture.get();
+				mConnectionID = mHubConnection.getConnectionId();
+			}
 		} catch (InterruptedException | ExecutionException e) {
 			e.printStackTrace();
 		}
