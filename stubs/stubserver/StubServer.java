@@ -324,8 +324,8 @@ public final class StubServer {
             case "api/user/uploadcvfiles": return auth(r, 401, u -> uploadCv(r, u));
             case "api/user/deletecvfile": return auth(r, 401, u -> deleteCvFile(r, u));
             case "api/user/uploadavatar": return auth(r, 401, u -> uploadAvatar(r, u));
-            case "api/user/addfavlocation": return auth(r, 200, u -> addFav(r, u));
-            case "api/user/deletefavlocation": return auth(r, 200, u -> deleteFav(r, u));
+            case "api/user/addfavlocation": return auth(r, 401, u -> addFav(r, u));
+            case "api/user/deletefavlocation": return auth(r, 401, u -> deleteFav(r, u));
             case "api/account/changepassword": return auth(r, 401, u -> changePassword(r, u));
             case "api/chat/getchatrooms": return auth(r, 401, this::chatRooms);
             case "api/chat/getchathistory": return auth(r, 401, u -> chatHistory(r, u));
@@ -341,7 +341,7 @@ public final class StubServer {
         }
     }
 
-    // Where the client parses the body without a null check, a refused token still answers 2xx.
+    // A refused or expired token: 401, the reason in the body.
     private Resp auth(Req r, int refusedStatus, Function<JsonObject, Resp> handler) {
         JsonObject u = r.user();
         return u != null ? handler.apply(u) : json(refusedStatus, obj("error", 401, "error_description", "Authorization has been denied for this request."));
@@ -383,7 +383,7 @@ public final class StubServer {
     private Resp resetPassword(Req r) {
         JsonObject u = byEmail(r.f("username"));
         if (u == null) {
-            return json(400, fail("Invalid email address."));
+            return json(fail("Invalid email address."));
         }
         String password = UUID.randomUUID().toString().substring(0, 8);
         u.addProperty("Password", password);
@@ -394,7 +394,7 @@ public final class StubServer {
 
     private Resp changePassword(Req r, JsonObject u) {
         if (!str(u, "Password").equals(r.f("OldPassword")) || r.f("NewPassword").isEmpty() || !r.f("NewPassword").equals(r.f("ConfirmPassword"))) {
-            return json(400, fail("Incorrect password, or the new passwords do not match."));
+            return json(fail("Incorrect password, or the new passwords do not match."));
         }
         u.addProperty("Password", r.f("NewPassword"));
         return json(ok("error_description", "Your password has been changed."));

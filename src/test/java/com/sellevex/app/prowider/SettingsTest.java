@@ -188,6 +188,30 @@ public class SettingsTest {
     }
 
     @Test
+    public void refusedOrUnsentAddShowsAnErrorAndKeepsTheForm() throws Exception {
+        FavouriteLocationActivity favourites = Robolectric.buildActivity(FavouriteLocationActivity.class).setup().get();
+        favourites.findViewById(R.id.addLocationButton).performClick();
+        shadowOf(favourites).receiveResult(shadowOf(favourites).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent(null, Uri.parse("geo:3.1466,101.71")));
+        assertTrue(AppTestSupport.waitFor(() -> favourites.getSupportFragmentManager().findFragmentByTag("Add loc") != null));
+        AddLocationFragment add = (AddLocationFragment) favourites.getSupportFragmentManager().findFragmentByTag("Add loc");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the server restarted and forgot the session: 401
+        StubServer.reset();
+        add.getDialog().findViewById(R.id.add_btn).performClick();
+        assertEquals("Something went wrong.", warning().getContentText());
+        warning().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        // signed in again, but the server is down
+        AppTestSupport.signInStudent();
+        StubServer.stop();
+        add.getDialog().findViewById(R.id.add_btn).performClick();
+        assertEquals("Something went wrong.", warning().getContentText());
+        assertTrue(add.getDialog().isShowing());
+    }
+
+    @Test
     public void aFourthLocationIsRefused() throws Exception {
         addAtServer("Media", "Jalan Tun Sambanthan, Brickfields, 50470 Kuala Lumpur, Malaysia");
         addAtServer("Sales", "Kuala Lumpur City Centre, 50088 Kuala Lumpur, Malaysia");
@@ -233,6 +257,12 @@ public class SettingsTest {
             }
         }
         throw new AssertionError("no category " + name);
+    }
+
+    private static SweetAlertDialog warning() {
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == SweetAlertDialog.WARNING_TYPE));
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String latestAlert() {

@@ -153,7 +153,7 @@ public class ApiCall {
         service.getDeleteLocation(MainApplication.getInstance().getAccessToken(), payload).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
-                Log.i("DeleteLoc", response.body());
+                Log.i("DeleteLoc", String.valueOf(response.body()));
             }
 
             @Override
@@ -232,6 +232,13 @@ public class ApiCall {
         service.getAddLocation(MainApplication.getInstance().getAccessToken(), payload).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
+                if (!Utils.nullCheck("AddLocation", response.body())) {
+                    progressDialog.setTitleText("Error")
+                            .setContentText("Something went wrong.")
+                            .setConfirmText("OK")
+                            .changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.body());
                     int error = object.getInt(ERROR);
@@ -273,7 +280,10 @@ public class ApiCall {
 
             @Override
             public void onFailure(Throwable t) {
-
+                progressDialog.setTitleText("Error")
+                        .setContentText("Something went wrong.")
+                        .setConfirmText("OK")
+                        .changeAlertType(SweetAlertDialog.WARNING_TYPE);
             }
         });
     }
@@ -296,6 +306,10 @@ public class ApiCall {
         service.getReportAbuseAPI(payload).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
+                if (!Utils.nullCheck("ReportAbuse", response.body())) {
+                    progressDialog.dismissWithAnimation();
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.body());
                     String error = object.getString(ERROR);
@@ -722,6 +736,9 @@ public class ApiCall {
         req.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
+                if (!Utils.nullCheck("FavLocation", response.body())) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.body());
                     JSONArray array = object.getJSONArray("favloc");
@@ -753,6 +770,9 @@ public class ApiCall {
         service.getLatLngAddress(latLng).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
+                if (!Utils.nullCheck("MapAddress", response.body())) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.body());
                     JSONArray array = object.getJSONArray("results");
@@ -1314,6 +1334,15 @@ public class ApiCall {
         service.deleteCVFile(userId,cvId).enqueue(callback);
     }
 
+    /** True when the body is the server's JSON answer with error 0. */
+    private static boolean noError(String body) {
+        try {
+            return new JSONObject(body).getInt(ERROR) == 0;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     public static void getChangePasswordAPI(final Context context, final DialogFragment dialogFragment, String personId, Map<String, String> twhPayload) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
@@ -1328,7 +1357,7 @@ public class ApiCall {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (Utils.nullCheck("ChangePassword", response.body())) {
+                        if (Utils.nullCheck("ChangePassword", response.body()) && noError(response.body())) {
                             progressDialog.setTitleText("Change Password")
                                     .setContentText("Successfully Change password")
                                     .setConfirmText("OK")
@@ -1391,7 +1420,7 @@ public class ApiCall {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (Utils.nullCheck("ResetPassword", response.body())) {
+                        if (Utils.nullCheck("ResetPassword", response.body()) && noError(response.body())) {
                             progressDialog.setTitleText("Reset Password")
                                     .setContentText("Successfully Reset password")
                                     .setConfirmText("OK")
