@@ -259,6 +259,21 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void pushWithoutTypeIsStoredShownAndListed() throws Exception {
+        push("Weekly digest", "5 new jobs near you", null, null);
+
+        assertNull(db.getAllNotification().get(0).getType());
+        Intent opens = shadowOf(posted("Weekly digest").contentIntent).getSavedIntent();
+        assertEquals(NotificationActivity.class.getName(), opens.getComponent().getClassName());
+        NotificationActivity list = AppTestSupport.openFromDrawer(AppTestSupport.openLanding(), R.id.notification);
+        RecyclerView rows = list.findViewById(R.id.notiRecylerview);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getChildCount() == 2));
+        assertEquals("Weekly digest", text(rows, 1, R.id.notiTitle));
+        AppTestSupport.swipeLeft(rows, 1);
+        assertTrue(AppTestSupport.waitFor(() -> db.getAllNotification().isEmpty()));
+    }
+
+    @Test
     public void emptyListShowsTheNoNotificationLabel() throws Exception {
         NotificationActivity list = AppTestSupport.openFromDrawer(AppTestSupport.openLanding(), R.id.notification);
 
@@ -269,7 +284,10 @@ public class PushNotificationTest {
     /** A data message handed to the app's messaging service, as FCM delivers it. */
     private static void push(String message, String body, String jobAdId, String type) {
         RemoteMessage.Builder data = new RemoteMessage.Builder("x@gcm.googleapis.com")
-                .addData("message", message).addData("body", body).addData("type", type);
+                .addData("message", message).addData("body", body);
+        if (type != null) {
+            data.addData("type", type);
+        }
         if (jobAdId != null) {
             data.addData("jobadid", jobAdId);
         }

@@ -128,7 +128,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((NotificationViewHolder) holder).NotiDesc.setText(notificationReceiver.getNotificationBody());
             // Only "chat_invite" notifications, matched ignoring case, show the accept and decline
             // buttons. Hiding them otherwise stops a recycled row from keeping them.
-            if (notificationReceiver.getType().equalsIgnoreCase("chat_invite")){
+            if ("chat_invite".equalsIgnoreCase(notificationReceiver.getType())){
                 ((NotificationViewHolder) holder).chat_invite_Placeholder.setVisibility(View.VISIBLE);
             } else {
                 ((NotificationViewHolder) holder).chat_invite_Placeholder.setVisibility(View.GONE);

@@ -67,8 +67,8 @@ public class MyFirebaseInstanceMessaging extends FirebaseMessagingService {
             Date d = new Date();
             dateTime = sdf.format(d);
 
-            // Keys missing from the payload arrive as null. sendNotification calls
-            // equalsIgnoreCase on the type, so a data message without "type" throws there.
+            // Keys missing from the payload arrive as null; a data message without "type" is
+            // handled as neither a chat message nor a chat invitation.
             sendNotification(paramZMap.get("message"), paramZMap.get("body"), dateTime, paramZMap.get("jobadid"), paramZMap.get("type"));
 
         }
@@ -115,7 +115,7 @@ public class MyFirebaseInstanceMessaging extends FirebaseMessagingService {
         int requestID = (int) System.currentTimeMillis();
 
         // Chat messages are not stored but are still shown below.
-        if (!notiType.equalsIgnoreCase("chat")) {
+        if (!"chat".equalsIgnoreCase(notiType)) {
 
             NotificationPush notificationPush = new NotificationPush(null, message, body, dateTime, 0, targetCode, notiType);
 
@@ -135,12 +135,12 @@ public class MyFirebaseInstanceMessaging extends FirebaseMessagingService {
         // Routing: a job id longer than five characters after trimming opens job detail, unless
         // the type is chat_invite. Otherwise chat opens the chat list only when getUser_2() is
         // non-null, and everything else opens the notification list.
-        if (targetCode != null && targetCode.toString().trim().length() > 5 && !notiType.equalsIgnoreCase("chat_invite")) {
+        if (targetCode != null && targetCode.toString().trim().length() > 5 && !"chat_invite".equalsIgnoreCase(notiType)) {
             intent = new Intent(this, JobDetailActivity.class);
 
             intent.putExtra("JobAdId", targetCode);
         } else {
-            if (notiType.equalsIgnoreCase("chat") && MainApplication.getInstance().getUser_2() != null)
+            if ("chat".equalsIgnoreCase(notiType) && MainApplication.getInstance().getUser_2() != null)
                 intent = new Intent(this, ChatListActivity.class);
             else
                 intent = new Intent(this, NotificationActivity.class);

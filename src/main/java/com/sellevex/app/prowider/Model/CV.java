@@ -100,7 +100,7 @@ public class CV implements Parcelable{
                 jsonObject.put("StartMonth", "0");
                 jsonObject.put("StartYear", "0");
                 jsonObject.put("EndMonth", "0");
-                jsonObject.put("EndYear", convertToMonth(endDate));
+                jsonObject.put("EndYear", convertToYear(endDate));
                 jsonObject.put("Title", title);
                 jsonObject.put("Description", desc);
             } catch (JSONException e) {

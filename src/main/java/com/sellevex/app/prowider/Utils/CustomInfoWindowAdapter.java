@@ -47,8 +47,10 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private void render(Marker marker, View view) {
       ImageView imageView = (ImageView)view.findViewById(R.id.badge);
        String title = marker.getTitle();
-        if (title.equals("You are here!")){
+        if ("You are here!".equals(title)){
             imageView.setVisibility(View.GONE);
+        } else {
+            imageView.setVisibility(View.VISIBLE);
         }
 
         imageView.setOnClickListener(new View.OnClickListener() {

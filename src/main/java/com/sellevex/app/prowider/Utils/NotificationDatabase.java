@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.sellevex.app.prowider.Model.NotificationPush;
 
@@ -137,10 +138,10 @@ public class NotificationDatabase extends DatabaseManager  {
         SQLiteDatabase db = this.open();
         String updateAllQuery = "UPDATE " + TABLE_NOTIFICATIONS + " SET " + KEY_HASCHECK + " = 1 WHERE " + KEY_HASCHECK + "= 0";
 
-        // getCount() runs the statement
-        Cursor notification_cursor = db.rawQuery(updateAllQuery, null);
-        count = notification_cursor.getCount();
-        notification_cursor.close();
+        // executeUpdateDelete() runs the statement and returns the number of rows it changed
+        SQLiteStatement statement = db.compileStatement(updateAllQuery);
+        count = statement.executeUpdateDelete();
+        statement.close();
         db.close();
 
         return count;
@@ -176,6 +177,7 @@ public class NotificationDatabase extends DatabaseManager  {
             }
             cursor.close();
         }
+        db.close();
         return exist;
     }
 }
