@@ -116,7 +116,8 @@ public class JobHistoryAdapter extends SectionRecyclerViewAdapter<JobHistorySect
                 }
                 break;
             case 0: // no banner, no pin
-                // Resource id 0 clears the pin image.
+                // Resource id 0 clears the banner and pin images.
+                childViewHolder.bannerIcon.setImageResource(0);
                 childViewHolder.arrowIcon.setImageResource(0);
                 childViewHolder.jobTitle.setText(history.getJobTitle());
                 break;
