@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -29,6 +32,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -215,6 +219,16 @@ public class LandingTest {
         ((CheckBox) filter.getDialog().findViewById(R.id.checkboxfullTime)).performClick();
         filter.getDialog().findViewById(R.id.jobnameform).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the category list outlives the home button: the screen's state is saved and written out
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(landing);
+        android.callActivityOnStop(landing);
+        Bundle state = new Bundle();
+        android.callActivityOnSaveInstanceState(landing, state);
+        state.writeToParcel(Parcel.obtain(), 0);
+        android.callActivityOnRestart(landing);
+        android.callActivityOnStart(landing);
+        android.callActivityOnResume(landing);
         DialogFragment categories = (DialogFragment) filter.getChildFragmentManager().findFragmentByTag("job frag");
         ListView list = categories.getDialog().findViewById(R.id.joblist);
         int position = Arrays.asList(adapterItems(list)).indexOf("Food & Beverage");

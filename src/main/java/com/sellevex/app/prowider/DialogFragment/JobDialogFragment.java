@@ -37,14 +37,14 @@ public class JobDialogFragment extends DialogFragment {
     }
 
     /**
-     * The listener travels in the Bundle as a Serializable, which is why the interface extends
-     * Serializable.
+     * The listener is not put in the Bundle (a fragment holding views cannot be written out with
+     * the state): it is the fragment that shows this one with its child fragment manager, found
+     * again in onCreate, also after a re-creation; null stands for the host activity.
      */
     public static JobDialogFragment newInstance(OnListItemChosenListener mListener, boolean favloc) {
 
         JobDialogFragment jobDialogFragment = new JobDialogFragment();
         Bundle args = new Bundle();
-        args.putSerializable(RESULT_DELEGATE, mListener);
         args.putBoolean(FAV_LOC_BOOLEAN, favloc);
         jobDialogFragment.setArguments(args);
         return jobDialogFragment;
@@ -55,8 +55,8 @@ public class JobDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(getArguments() != null) {
-            if(getArguments().getSerializable(RESULT_DELEGATE) != null)
-                this.mListener = (OnListItemChosenListener) getArguments().getSerializable(RESULT_DELEGATE);
+            if(getParentFragment() != null)
+                this.mListener = (OnListItemChosenListener) getParentFragment();
             this.isFavLoc = getArguments().getBoolean(FAV_LOC_BOOLEAN);
         }
     }
@@ -192,8 +192,8 @@ public class JobDialogFragment extends DialogFragment {
     }
 
     /**
-     * onAttach runs before onCreate. So when the arguments carry a listener, the one read in
-     * onCreate replaces the host activity set here. The host must still implement the interface,
+     * onAttach runs before onCreate. So when a parent fragment shows this one, the listener read
+     * in onCreate replaces the host activity set here. The host must still implement the interface,
      * or attaching throws.
      */
     @Override
