@@ -28,14 +28,10 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
     private ArrayList<Job> jobs;
 
     private boolean isInfiniteLoop;
-    private int size;
 
     public AutoScrollViewPagerAdapter(Context context, ArrayList<Job> jobs) {
         this.context = context;
         this.jobs = jobs;
-        // size is taken once here. Later changes to jobs do not change the wrap length, and an
-        // empty list with infinite loop on makes getPosition divide by zero.
-        this.size = this.jobs.size();
         isInfiniteLoop = false;
         Log.i("Job Featured",String.valueOf(jobs.size()));
     }
@@ -94,11 +90,11 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
             holder.jobTitle.setText(jobs.get(getPosition(position)).getName());
 
 
-            // Type 0 and any unlisted type leave the banner as it was, so a recycled page can keep
-            // the previous job's banner.
+            // Type 0 and any unlisted type clear the banner a recycled page may still show.
             switch (jobs.get(getPosition(position)).getJobAdType()) {
                 case 0:
-
+                default:
+                    holder.jobBanner.setImageResource(0);
                     break;
                 case 1:
                     holder.jobBanner.setImageResource(R.drawable.odd_banner);
@@ -143,8 +139,9 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        // The count is the plain list size in both modes.
-        return jobs.size();
+        // With infinite loop on, the pager runs on past the last page and getPosition wraps it
+        // onto the list; an empty list has no pages in either mode.
+        return isInfiniteLoop && !jobs.isEmpty() ? Integer.MAX_VALUE : jobs.size();
     }
 
     private static class ViewHolder {
@@ -158,8 +155,9 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
     }
 
     private int getPosition(int position) {
-        // Example: with size 5, position 7 maps to job 2.
-        return isInfiniteLoop ? position % size : position;
+        // Example: with 5 jobs, position 7 maps to job 2. The list's current size is used, so
+        // jobs added after construction are wrapped onto too.
+        return isInfiniteLoop ? position % jobs.size() : position;
     }
 
     public boolean isInfiniteLoop() {

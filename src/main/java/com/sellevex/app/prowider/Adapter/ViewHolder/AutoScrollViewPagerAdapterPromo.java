@@ -41,17 +41,11 @@ public class AutoScrollViewPagerAdapterPromo extends RecyclingPagerAdapter {
             .bitmapConfig(Bitmap.Config.RGB_565)
             .resetViewBeforeLoading(true)
             .build();
-    /**
-     * Taken once from the list in the constructor. Later changes to jobs do not update it. It is
-     * used only to wrap positions.
-     */
-    private int size;
     private boolean isInfiniteLoop;
 
     public AutoScrollViewPagerAdapterPromo(Context context, ArrayList<Job> jobs) {
         this.context = context;
         this.jobs = jobs;
-        this.size = jobs.size();
         isInfiniteLoop = false;
     }
 
@@ -97,8 +91,8 @@ public class AutoScrollViewPagerAdapterPromo extends RecyclingPagerAdapter {
             });
         }
         // A null entry gets the placeholder drawable instead of an image load.
-        if (jobs.get(position) != null) {
-            ImageLoader.getInstance().displayImage(jobs.get(position).getJobBannerImageURL(), holder.promoImage, options);
+        if (jobs.get(getPosition(position)) != null) {
+            ImageLoader.getInstance().displayImage(jobs.get(getPosition(position)).getJobBannerImageURL(), holder.promoImage, options);
         }
         else
             holder.promoImage.setImageResource(R.drawable.banner_test);
@@ -107,15 +101,15 @@ public class AutoScrollViewPagerAdapterPromo extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        return jobs.size();
+        // With looping on, the pager runs on past the last banner; an empty list has no pages.
+        return isInfiniteLoop && !jobs.isEmpty() ? Integer.MAX_VALUE : jobs.size();
     }
 
     /**
-     * With looping on, position wraps by size: size 4 and position 9 give 1. Looping needs size
-     * above 0, or % throws.
+     * With looping on, position wraps by the list's current size: 4 jobs and position 9 give 1.
      */
     private int getPosition(int position) {
-        return isInfiniteLoop ? position % size : position;
+        return isInfiniteLoop ? position % jobs.size() : position;
     }
 
     private static class ViewHolder_Promo {
@@ -136,11 +130,10 @@ public class AutoScrollViewPagerAdapterPromo extends RecyclingPagerAdapter {
     }
 
     /**
-     * Each position has its own view type, so a recycled view only comes back for the same
-     * position.
+     * Each job has its own view type, so a recycled view only comes back for the same job.
      */
     @Override
     public int getItemViewType(int position){
-        return position;
+        return getPosition(position);
     }
 }
