@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -276,6 +277,7 @@ public class AddCVDialogFragment extends DialogFragment implements View.OnClickL
             return true;
         } catch (ParseException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Please pick the 'Join On' and 'Leave On' dates", Toast.LENGTH_SHORT).show();
             return false;
         }
     }

@@ -146,7 +146,8 @@ public class RegisterDialogFragment extends DialogFragment implements CompoundBu
                 }
             }
         });
-        builder.setCancelable(false);
+        // Back and touches outside leave the form open; its back arrow closes it.
+        setCancelable(false);
         builder.setView(rootView);
 
         return builder.create();
