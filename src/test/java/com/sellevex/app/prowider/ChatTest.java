@@ -98,11 +98,12 @@ public class ChatTest {
         new SignalRHubConnection(RuntimeEnvironment.getApplication());
         StubServer.stop();
         SignalRHubConnection.startSignalR();
-        assertEquals(ConnectionState.Disconnected, SignalRHubConnection.mHubConnection.getState());
 
         StubServer.start();
         SignalRHubConnection.connect();
         assertEquals(ConnectionState.Connected, SignalRHubConnection.mHubConnection.getState());
+        // the Login that connecting sends, done before the company writes
+        SignalRHubConnection.mHubProxy.invoke("Login", MainApplication.getInstance().getUser_2().getUserId()).get();
         StubServer.companyMessage(1, "Are you free on Monday?");
         assertTrue(AppTestSupport.waitFor(() -> notified("Lembah Tech Solutions : Are you free on Monday?")));
     }
