@@ -7,7 +7,7 @@
  * system property api.base.url, which start() sets when it is unset.
  *
  * Tests and the start run it in-process: start() (idempotent per JVM, even across Robolectric's
- * class loaders; after stop() it listens again), reset() back to the seed, stop() for a server that
+ * class loaders; after stop() it serves again), reset() back to the seed, stop() for a server that
  * is down, companyMessage()/companyInbox() for the company side of a chat room, records() to see
  * what the app caused (applications, reports, subscriptions, checkins, inviteNotices,
  * passwordResets), delay() for a slow answer, applied() for an earlier application. main() runs it
@@ -74,8 +74,7 @@ public final class StubServer {
     private record Part(String name, String filename, String type, byte[] data) {}
 
     private final String base;
-    private InetSocketAddress address;
-    private HttpServer http;
+    private volatile boolean down;
     private final ChatHub hub = new ChatHub(this);
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
@@ -112,7 +111,10 @@ public final class StubServer {
         call("reset");
     }
 
-    /** Stops listening, as a server that is down: the app's calls fail to connect. */
+    /**
+     * A server that is down: each connection is dropped a moment after it is taken, with no answer.
+     * (A refused connection fails so fast that signalr4j's start can miss the failure and hang.)
+     */
     public static void stop() {
         call("stop");
     }
@@ -163,19 +165,10 @@ public final class StubServer {
         return (Function<String[], String>) System.getProperties().get(BRIDGE);
     }
 
-    private String relisten() {
-        try {
-            listen(address);
-            return base;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     private synchronized String command(String[] a) {
         switch (a[0]) {
-            case "url": return http != null ? base : relisten();
-            case "stop": http.stop(0); http = null; return "";
+            case "url": down = false; return base;
+            case "stop": down = true; return "";
             case "reset": reset0(); return "";
             case "company": return companyPost(Integer.parseInt(a[1]), a[2]).toString();
             case "inbox": return inbox(Integer.parseInt(a[1])).toString();
@@ -188,20 +181,15 @@ public final class StubServer {
     }
 
     private StubServer(int port) throws IOException {
-        listen(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        address = http.getAddress();
-        base = "http://127.0.0.1:" + address.getPort() + "/";
-        reset0();
-    }
-
-    private void listen(InetSocketAddress address) throws IOException {
-        http = HttpServer.create(address, 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
             return t;
         }));
         http.createContext("/", this::handle);
+        reset0();
         http.start();
     }
 
@@ -266,6 +254,14 @@ public final class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException ignored) {
+            }
+            ex.close();
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             if (path.startsWith("signalr/")) {
