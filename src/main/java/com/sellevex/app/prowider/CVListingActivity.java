@@ -542,7 +542,7 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
         if (wasSuccessful){
             if (progressDialog == null){
                 progressDialog = new ProgressDialog(CVListingActivity.this);
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMessage("Uploading CV...");
                 progressDialog.setIndeterminate(true);
                 progressDialog.setProgress(0);

@@ -138,12 +138,7 @@ public class ChatListActivity extends AppCompatActivity {
                                         return Boolean.compare(o2.getRoomId() == roomId, o1.getRoomId() == roomId);
                                     }
                                 });
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        chatroomListingAdapter.notifyDataSetChanged();
-                                    }
-                                });
+                                chatroomListingAdapter.notifyDataSetChanged();
                             }
 
                         } catch (Exception ex) {
