@@ -437,7 +437,7 @@ public class ApiCall {
         });
     }
 
-    public static void getFbLoginAPI(final Context context, String response) {
+    public static void getFbLoginAPI(final Context context, String fbToken) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading");
@@ -447,7 +447,7 @@ public class ApiCall {
         Map<String, String> payload = new HashMap<>();
         payload.put("grant_type", "password");
         payload.put("logontype", "2");
-        payload.put("fbtoken", response);
+        payload.put("fbtoken", fbToken);
         payload.put("tenantid", "2");
 
         service = retrofit_2.create(ApiService.class);
@@ -519,7 +519,7 @@ public class ApiCall {
 
     }
 
-    public static void getRegisterAPI(final Context context, final Fragment fragment, Map<String, String> twhJavaPayload) {
+    public static void getRegisterAPI(final Context context, final Fragment fragment, Map<String, String> payload) {
         final SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
@@ -527,7 +527,7 @@ public class ApiCall {
         pDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getRegisterAPI(twhJavaPayload).enqueue(new Callback<String>() {
+        service.getRegisterAPI(payload).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("Register", response.body())) {
@@ -728,9 +728,9 @@ public class ApiCall {
         });
     }
 
-    public static void getFavLocationList(final Context context, String id) {
+    public static void getFavLocationList(final Context context, String url) {
         service = retrofit_2.create(ApiService.class);
-        Call<String> req = service.getFavLocList(id);
+        Call<String> req = service.getFavLocList(url);
         final Gson gson = new Gson();
 
         req.enqueue(new Callback<String>() {
@@ -765,9 +765,9 @@ public class ApiCall {
         });
     }
 
-    public static void getMapAddress(final Context context, String latLng, final double lat, final double lng) {
+    public static void getMapAddress(final Context context, String url, final double lat, final double lng) {
         service = retrofit_2.create(ApiService.class);
-        service.getLatLngAddress(latLng).enqueue(new Callback<String>() {
+        service.getLatLngAddress(url).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (!Utils.nullCheck("MapAddress", response.body())) {
@@ -834,7 +834,7 @@ public class ApiCall {
         });
     }
 
-    public static void getApplyJobAPI(final Context context, String userId, Map<String, String> twhJavaPayload) {
+    public static void getApplyJobAPI(final Context context, String accessToken, Map<String, String> payload) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Applying job...");
@@ -842,7 +842,7 @@ public class ApiCall {
         progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getApplyJobAPI(userId, twhJavaPayload).enqueue(new Callback<String>() {
+        service.getApplyJobAPI(accessToken, payload).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("ApplyJob", response.body())) {
@@ -916,7 +916,7 @@ public class ApiCall {
         });
     }
 
-    public static void getUserProfileWithCVAPI(final Context context, String userId) {
+    public static void getUserProfileWithCVAPI(final Context context, String accessToken) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -926,7 +926,7 @@ public class ApiCall {
             progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getUserProfileWithCV(userId).enqueue(new Callback<String>() {
+        service.getUserProfileWithCV(accessToken).enqueue(new Callback<String>() {
             @Override
             public void onResponse(final Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("USerProfileWithCV", response.body())) {
@@ -1005,7 +1005,7 @@ public class ApiCall {
         });
     }
 
-    public static void getAddCvDetailAPI(final Context context, String userId, String payload) {
+    public static void getAddCvDetailAPI(final Context context, String accessToken, String payload) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1017,7 +1017,7 @@ public class ApiCall {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payload);
 
         service = retrofit_2.create(ApiService.class);
-        service.getAddDetailCV(userId, body).enqueue(new Callback<String>() {
+        service.getAddDetailCV(accessToken, body).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("CvDetailAPI", response.body())) {
@@ -1105,7 +1105,7 @@ public class ApiCall {
         });
     }
 
-    public static void getUploadCVFilesAPI(final Context context, SweetAlertDialog alertDialog, String userId) {
+    public static void getUploadCVFilesAPI(final Context context, SweetAlertDialog alertDialog, String accessToken) {
         SweetAlertDialog progressDialog;
         if (alertDialog == null) {
             progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
@@ -1119,7 +1119,7 @@ public class ApiCall {
 
         service = retrofit_2.create(ApiService.class);
         final SweetAlertDialog finalProgressDialog = progressDialog;
-        service.getUploadCvFiles(userId).enqueue(new Callback<String>() {
+        service.getUploadCvFiles(accessToken).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("GetUploadCVFiles", response.body())) {
@@ -1182,7 +1182,7 @@ public class ApiCall {
         });
     }
 
-    public static void getUploadCVFilesAPI(final Context context, String userId) {
+    public static void getUploadCVFilesAPI(final Context context, String accessToken) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1190,7 +1190,7 @@ public class ApiCall {
         progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getUploadCvFiles(userId).enqueue(new Callback<String>() {
+        service.getUploadCvFiles(accessToken).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("GetUploadCVFiles", response.body())) {
@@ -1256,7 +1256,7 @@ public class ApiCall {
         });
     }
 
-    public static void getDeleteExperienceAPI(final Context context, String userId, final int experienceType, final int experienceId) {
+    public static void getDeleteExperienceAPI(final Context context, String accessToken, final int experienceType, final int experienceId) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Deleting...");
@@ -1264,7 +1264,7 @@ public class ApiCall {
         progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getDeleteExperience(userId, String.valueOf(experienceId)).enqueue(new Callback<String>() {
+        service.getDeleteExperience(accessToken, String.valueOf(experienceId)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(final Response<String> response, Retrofit retrofit) {
                 new Handler().postDelayed(new Runnable() {
@@ -1329,9 +1329,9 @@ public class ApiCall {
         });
     }
 
-    public static void deleteCvFile(String userId,String cvId, Callback<String> callback){
+    public static void deleteCvFile(String accessToken,String cvId, Callback<String> callback){
         service = retrofit_2.create(ApiService.class);
-        service.deleteCVFile(userId,cvId).enqueue(callback);
+        service.deleteCVFile(accessToken,cvId).enqueue(callback);
     }
 
     /** True when the body is the server's JSON answer with error 0. */
@@ -1343,7 +1343,7 @@ public class ApiCall {
         }
     }
 
-    public static void getChangePasswordAPI(final Context context, final DialogFragment dialogFragment, String personId, Map<String, String> twhPayload) {
+    public static void getChangePasswordAPI(final Context context, final DialogFragment dialogFragment, String accessToken, Map<String, String> payload) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1351,7 +1351,7 @@ public class ApiCall {
         progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getChangePassword(personId, twhPayload).enqueue(new Callback<String>() {
+        service.getChangePassword(accessToken, payload).enqueue(new Callback<String>() {
             @Override
             public void onResponse(final Response<String> response, Retrofit retrofit) {
                 new Handler().postDelayed(new Runnable() {
@@ -1406,7 +1406,7 @@ public class ApiCall {
         });
     }
 
-    public static void getResetPasswordAPI(final Context context, final DialogFragment dialogFragment, Map<String, String> twhPayload) {
+    public static void getResetPasswordAPI(final Context context, final DialogFragment dialogFragment, Map<String, String> payload) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1414,7 +1414,7 @@ public class ApiCall {
         progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getResetPassword(twhPayload).enqueue(new Callback<String>() {
+        service.getResetPassword(payload).enqueue(new Callback<String>() {
             @Override
             public void onResponse(final Response<String> response, Retrofit retrofit) {
                 new Handler().postDelayed(new Runnable() {
@@ -1469,7 +1469,7 @@ public class ApiCall {
         });
     }
 
-    public static void getJobApplyHistoryAPI(final Context context, String userId) {
+    public static void getJobApplyHistoryAPI(final Context context, String accessToken) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1479,7 +1479,7 @@ public class ApiCall {
             progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getJobApplyHistory(userId).enqueue(new Callback<String>() {
+        service.getJobApplyHistory(accessToken).enqueue(new Callback<String>() {
             @Override
             public void onResponse(final Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("getJobApplyHistoryAPI", response.body())) {
@@ -1555,7 +1555,7 @@ public class ApiCall {
         });
     }
 
-    public static void getChatRoomAPI(final Context context, String personId) {
+    public static void getChatRoomAPI(final Context context, String accessToken) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1564,7 +1564,7 @@ public class ApiCall {
             progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getChatRooms(personId).enqueue(new Callback<String>() {
+        service.getChatRooms(accessToken).enqueue(new Callback<String>() {
             @Override
             public void onResponse(final Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("getChatRoom", response.body())) {
@@ -1644,7 +1644,7 @@ public class ApiCall {
         });
     }
 
-    public static void getChatRoomHistoryByRoomId(final Context context, String chatRoomId, Map<String, String> twhPayload) {
+    public static void getChatRoomHistoryByRoomId(final Context context, String accessToken, Map<String, String> payload) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1653,7 +1653,7 @@ public class ApiCall {
             progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getChatHistory(chatRoomId, twhPayload).enqueue(new Callback<String>() {
+        service.getChatHistory(accessToken, payload).enqueue(new Callback<String>() {
             @Override
             public void onResponse(final Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("getChatRoomHistoryByRoomId", response.body())) {
@@ -1733,7 +1733,7 @@ public class ApiCall {
         });
     }
 
-    public static void updateChatRoomInviteAPI(final Context context, String chatRoomId, Map<String, String> twhPayload, final int position) {
+    public static void updateChatRoomInviteAPI(final Context context, String accessToken, Map<String, String> payload, final int position) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1742,7 +1742,7 @@ public class ApiCall {
             progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.updateChatInviteStatus(chatRoomId, twhPayload).enqueue(new Callback<String>() {
+        service.updateChatInviteStatus(accessToken, payload).enqueue(new Callback<String>() {
             @Override
             public void onResponse(final Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("updateChatRoomInvite", response.body())) {
@@ -1822,9 +1822,9 @@ public class ApiCall {
         });
     }
 
-    public static void getAllOptions(final Context context, String tenantId) {
+    public static void getAllOptions(final Context context, String accessToken) {
         service = retrofit_2.create(ApiService.class);
-        service.getAllOptions(tenantId).enqueue(new Callback<String>() {
+        service.getAllOptions(accessToken).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("GetAllOptions", response.body())) {
@@ -1855,12 +1855,12 @@ public class ApiCall {
         });
     }
 
-    public static void saveStudentprofile(final Context context, String userId, JSONObject jsonObject) {
+    public static void saveStudentprofile(final Context context, String accessToken, JSONObject jsonObject) {
         Log.i("Student Payload", jsonObject.toString());
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         service = retrofit_2.create(ApiService.class);
-        service.updateStudentProfile(userId, body).enqueue(new Callback<String>() {
+        service.updateStudentProfile(accessToken, body).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("SaveStudent", response.body())) {
@@ -1880,7 +1880,7 @@ public class ApiCall {
         });
     }
 
-    public static void getFaculty(final Context context, String userId, final boolean anim, String tenantId) {
+    public static void getFaculty(final Context context, String accessToken, final boolean anim, String universityId) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1889,7 +1889,7 @@ public class ApiCall {
             progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.getFaculties(userId, tenantId).enqueue(new Callback<String>() {
+        service.getFaculties(accessToken, universityId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("Faculty", response.body())) {
@@ -1962,7 +1962,7 @@ public class ApiCall {
         });
     }
 
-    public static void validateQR(final Context context, String studentId, final boolean anim, final String qrCode, String qrType) {
+    public static void validateQR(final Context context, String accessToken, final boolean anim, final String qrCode, String qrType) {
         final SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
         progressDialog.setTitleText("Loading...");
@@ -1971,7 +1971,7 @@ public class ApiCall {
             progressDialog.show();
 
         service = retrofit_2.create(ApiService.class);
-        service.validateQRCode(studentId, qrCode, qrType).enqueue(new Callback<String>() {
+        service.validateQRCode(accessToken, qrCode, qrType).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Response<String> response, Retrofit retrofit) {
                 if (Utils.nullCheck("QR", response.body())) {
@@ -2036,8 +2036,8 @@ public class ApiCall {
         });
     }
 
-    public static void getCurrentQRInfo(String studentId, String lang, Callback<String> callback) {
+    public static void getCurrentQRInfo(String accessToken, String qrCode, Callback<String> callback) {
         service = retrofit_2.create(ApiService.class);
-        service.getQRCurrentInfo(studentId, lang).enqueue(callback);
+        service.getQRCurrentInfo(accessToken, qrCode).enqueue(callback);
     }
 }

@@ -49,8 +49,8 @@ public class SignalRHubConnection {
 	private static SignalRFuture<Void> signalRFuture;
 	public static String mConnectionID;
 
-	public SignalRHubConnection(Context context1){
-		context = context1;
+	public SignalRHubConnection(Context context){
+		SignalRHubConnection.context = context;
 	}
 
 	public static void startSignalR(){
@@ -179,10 +179,10 @@ public class SignalRHubConnection {
 
 		}
 	}
-	private static void sendNotification(Context context, String title, String message, int uniqueID) {
-		int roomID = uniqueID * 10000;
+	private static void sendNotification(Context context, String title, String message, int roomId) {
+		int notificationId = roomId * 10000;
 		Intent intent = new Intent(context, ChatListActivity.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, roomID /* Request code */, intent,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId /* Request code */, intent,
 			PendingIntent.FLAG_ONE_SHOT);
 
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -203,7 +203,7 @@ public class SignalRHubConnection {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel("com.sellevex.app.prowider.ANDROID", "notification_channel", NotificationManager.IMPORTANCE_DEFAULT));
 		}
-		notificationManager.notify(roomID, notificationBuilder.build());
+		notificationManager.notify(notificationId, notificationBuilder.build());
 	}
 
 	public static void sendMessage(final Context context, final String userId, final String companyId, final String message, final String jobId, final String roomId) {
