@@ -87,7 +87,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
         jobDate.setText(Utils.convertDate(job.getFromDate()) + " - " + Utils.convertDate(job.getToDate()));
         // As the job list shows it: the job's currency, "RM" without one, nothing for no salary.
         if (Double.parseDouble(job.getSalary()) > 0.0) {
-            jobSalary.setText((job.getSalaryCurrenyCy() != null ? job.getSalaryCurrenyCy() : "RM") + " " + job.getSalary());
+            jobSalary.setText((job.getSalaryCurrency() != null ? job.getSalaryCurrency() : "RM") + " " + job.getSalary());
         } else {
             jobSalary.setText("");
         }
@@ -180,12 +180,12 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
      * stored user, as UploadCVActivity does, and the job is applied for with them.
      */
     @Override
-    public void onApplyJob(String userName, String mContact, String emailAdd) {
+    public void onApplyJob(String name, String phone, String email) {
         if (MainApplication.getInstance().getUser_2() != null) {
             User user = MainApplication.getInstance().getUser_2();
-            user.setPhone(mContact);
+            user.setPhone(phone);
             MainApplication.getInstance().saveUser(new Gson().toJson(user));
-            applyJob(userName, mContact, emailAdd);
+            applyJob(name, phone, email);
         }
     }
 

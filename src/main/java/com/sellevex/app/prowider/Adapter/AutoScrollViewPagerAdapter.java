@@ -2,7 +2,6 @@ package com.sellevex.app.prowider.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,8 +66,8 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
 
             // Only the exact text "0.0" counts as no salary. "0" or "0.00" would still be shown.
             if (!jobs.get(getPosition(position)).getSalary().equals("0.0")) {
-                if (jobs.get(getPosition(position)).getSalaryCurrenyCy() != null) {
-                    holder.jobSalary.setText(jobs.get(getPosition(position)).getSalaryCurrenyCy() + " " + jobs.get(getPosition(position)).getSalary());
+                if (jobs.get(getPosition(position)).getSalaryCurrency() != null) {
+                    holder.jobSalary.setText(jobs.get(getPosition(position)).getSalaryCurrency() + " " + jobs.get(getPosition(position)).getSalary());
                 } else {
                     // A null currency falls back to "RM", e.g. "RM 2500.0".
                     holder.jobSalary.setText("RM " + jobs.get(getPosition(position)).getSalary());
@@ -115,7 +114,7 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
                         Intent jobIntent = new Intent(context, JobDetailActivity.class);
                         // The index is looked up again at click time. If the list has shrunk since
                         // binding, the exception is caught below.
-                        jobIntent.putExtra("job", (Parcelable)jobs.get(getPosition(position)));
+                        jobIntent.putExtra("job", jobs.get(getPosition(position)));
                         context.startActivity(jobIntent);
 
                     }catch (IndexOutOfBoundsException ex){

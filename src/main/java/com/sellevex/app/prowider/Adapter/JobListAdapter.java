@@ -2,7 +2,6 @@ package com.sellevex.app.prowider.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,14 +62,13 @@ public class JobListAdapter extends RecyclerView.Adapter {
             // The listener is set once per holder rather than on every bind. It reads the holder's
             // adapter position at click time, so it follows the row through inserts and removals.
             final JobViewHolder viewHolder = (JobViewHolder) holder;
-            ((JobViewHolder) holder).itemPlaceholder.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemPlaceholder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Open the job detail with the clicked job
                     Intent i = new Intent(context, JobDetailActivity.class);
-                    // The cast selects the Parcelable overload of putExtra, and the job is sent
-                    // under the "job" key.
-                    i.putExtra("job", (Parcelable) jobs.get(viewHolder.getAdapterPosition()));
+                    // The job is sent under the "job" key.
+                    i.putExtra("job", jobs.get(viewHolder.getAdapterPosition()));
                     context.startActivity(i);
 
                 }
@@ -122,8 +120,8 @@ public class JobListAdapter extends RecyclerView.Adapter {
             // The salary arrives as a String. A non-numeric value makes parseDouble throw
             // NumberFormatException, and "0" or a negative value blanks the salary text.
             if (Double.parseDouble(jobs.get(position).getSalary()) > 0.0){
-                if (jobs.get(position).getSalaryCurrenyCy() != null){
-                    ((JobViewHolder) holder).jobSalary.setText(jobs.get(position).getSalaryCurrenyCy() + " " + jobs.get(position).getSalary());
+                if (jobs.get(position).getSalaryCurrency() != null){
+                    ((JobViewHolder) holder).jobSalary.setText(jobs.get(position).getSalaryCurrency() + " " + jobs.get(position).getSalary());
                 } else {
                     ((JobViewHolder) holder).jobSalary.setText("RM " +  jobs.get(position).getSalary());
                 }
@@ -160,11 +158,9 @@ public class JobListAdapter extends RecyclerView.Adapter {
     private String getDayBetweenDate(String startDate, String endDate) {
         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
         if (Days.daysBetween(formatter.parseLocalDate(startDate), formatter.parseLocalDate(endDate)).getDays() > 1) {
-            String daybetween = "-" + Days.daysBetween(formatter.parseLocalDate(startDate), formatter.parseLocalDate(endDate)).getDays() + " days";
-            return daybetween;
+            return "-" + Days.daysBetween(formatter.parseLocalDate(startDate), formatter.parseLocalDate(endDate)).getDays() + " days";
         } else if(Days.daysBetween(formatter.parseLocalDate(startDate), formatter.parseLocalDate(endDate)).getDays() == 1){
-            String daybetween = "-" + Days.daysBetween(formatter.parseLocalDate(startDate), formatter.parseLocalDate(endDate)).getDays() + " day";
-            return daybetween;
+            return "-" + Days.daysBetween(formatter.parseLocalDate(startDate), formatter.parseLocalDate(endDate)).getDays() + " day";
         } else {
             return "";
         }

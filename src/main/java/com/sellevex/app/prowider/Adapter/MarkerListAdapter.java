@@ -2,7 +2,6 @@ package com.sellevex.app.prowider.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +42,8 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerViewHolder>  {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, JobDetailActivity.class);
-                // The job goes under the "job" extra through the Parcelable overload of putExtra.
-                i.putExtra("job", (Parcelable) jobs.get(viewHolder.getAdapterPosition()));
+                // The job goes under the "job" extra.
+                i.putExtra("job", jobs.get(viewHolder.getAdapterPosition()));
                 context.startActivity(i);
             }
         });
@@ -53,7 +52,7 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerViewHolder>  {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, JobDetailActivity.class);
-                i.putExtra("job", (Parcelable) jobs.get(viewHolder.getAdapterPosition()));
+                i.putExtra("job", jobs.get(viewHolder.getAdapterPosition()));
                 context.startActivity(i);
             }
         });

@@ -54,13 +54,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (objects.get(rcv.getAdapterPosition()) instanceof NotificationPush) {
-                        NotificationPush notificationReceiver = (NotificationPush) objects.get(rcv.getAdapterPosition());
+                        NotificationPush notification = (NotificationPush) objects.get(rcv.getAdapterPosition());
                         // Only notifications that carry a job ad id open the job detail, and taps
                         // on any others do nothing.
-                        if (notificationReceiver.getJobAdId() != null) {
+                        if (notification.getJobAdId() != null) {
                             // Add the click event pass the jobId
                             final Intent i = new Intent(context, JobDetailActivity.class);
-                            i.putExtra("JobAdId", notificationReceiver.getJobAdId());
+                            i.putExtra("JobAdId", notification.getJobAdId());
                             context.startActivity(i);
                         }
                     }
@@ -93,11 +93,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // The detail button opens the job the same way a tap on the whole row does.
                     if (objects.get(rcv.getAdapterPosition()) instanceof NotificationPush) {
-                        NotificationPush notificationReceiver = (NotificationPush) objects.get(rcv.getAdapterPosition());
-                        if (notificationReceiver.getJobAdId() != null) {
+                        NotificationPush notification = (NotificationPush) objects.get(rcv.getAdapterPosition());
+                        if (notification.getJobAdId() != null) {
                             // Add the click event pass the jobId
                             final Intent i = new Intent(context, JobDetailActivity.class);
-                            i.putExtra("JobAdId", notificationReceiver.getJobAdId());
+                            i.putExtra("JobAdId", notification.getJobAdId());
                             context.startActivity(i);
                         }
                     }
@@ -123,12 +123,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof HeaderViewHolder) {
             ((HeaderViewHolder) holder).headerTitle.setText((String) objects.get(position));
         } else if (holder instanceof NotificationViewHolder) {
-            NotificationPush notificationReceiver = (NotificationPush) objects.get(position);
-            ((NotificationViewHolder) holder).NotiTitle.setText(notificationReceiver.getNotificationMessage());
-            ((NotificationViewHolder) holder).NotiDesc.setText(notificationReceiver.getNotificationBody());
+            NotificationPush notification = (NotificationPush) objects.get(position);
+            ((NotificationViewHolder) holder).NotiTitle.setText(notification.getNotificationMessage());
+            ((NotificationViewHolder) holder).NotiDesc.setText(notification.getNotificationBody());
             // Only "chat_invite" notifications, matched ignoring case, show the accept and decline
             // buttons. Hiding them otherwise stops a recycled row from keeping them.
-            if ("chat_invite".equalsIgnoreCase(notificationReceiver.getType())){
+            if ("chat_invite".equalsIgnoreCase(notification.getType())){
                 ((NotificationViewHolder) holder).chat_invite_Placeholder.setVisibility(View.VISIBLE);
             } else {
                 ((NotificationViewHolder) holder).chat_invite_Placeholder.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<WorkExperienceVi
         this.context = context;
         this.workExperiences = workExperiences;
         this.onItemChangeListener = onItemChangeListener;
-        // Reports the starting count with preSize 0. For example, 3 entries gives onItemChange(0,
+        // Reports the starting count with adapterType 0. For example, 3 entries gives onItemChange(0,
         // 3).
         if (this.onItemChangeListener != null) {
             this.onItemChangeListener.onItemChange(0, this.workExperiences.size());
@@ -99,10 +99,10 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<WorkExperienceVi
     }
 
     /**
-     * Every call in this adapter passes 0 as preSize. curSize is the list size after the change.
+     * Every call in this adapter passes 0 as adapterType. size is the list size after the change.
      */
     public interface OnItemChangeListener {
-        void onItemChange(int preSize, int curSize);
+        void onItemChange(int adapterType, int size);
     }
 
     /**

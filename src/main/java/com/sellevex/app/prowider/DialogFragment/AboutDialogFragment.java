@@ -69,8 +69,8 @@ public class AboutDialogFragment extends DialogFragment{
         webLicenseAgreement.getSettings().setUseWideViewPort(true);
         webLicenseAgreement.getSettings().setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            webLicenseAgreement.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webLicenseAgreement.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         webLicenseAgreement.setVerticalScrollBarEnabled(true);

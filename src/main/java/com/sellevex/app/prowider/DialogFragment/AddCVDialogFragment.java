@@ -208,7 +208,7 @@ public class AddCVDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onDateUpdate(int yearPosition, String key, int weekDayPosition, String date) {
+    public void onDateUpdate(int code, String key, int position, String date) {
         if (key.equals("start_date")){
             joinTxt.setText(reformatDate(date));
         }

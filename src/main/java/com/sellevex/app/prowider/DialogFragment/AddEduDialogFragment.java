@@ -193,7 +193,7 @@ public class AddEduDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onDateUpdate(int yearPosition, String key, int weekDayPosition, String date) {
+    public void onDateUpdate(int code, String key, int position, String date) {
         if (key.equals("end_date")){
             leaveTxt.setText(date);
         }

@@ -39,13 +39,13 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
     private LinearLayout monthPlaceholder, yearPlaceholder;
     private Button cancelBtn, okBtn;
     private ImageButton monthUp, monthDown, yearUp, yearDown;
-    private TextView monthCOunter, yearCounter;
+    private TextView monthCounter, yearCounter;
     private View lineSeparator;
 
     /**
      * fragment variables
      * */
-    private boolean disableMOnth = false;
+    private boolean disableMonth = false;
     private int position = -1;
     private int  code = -1;
     private String var = null;
@@ -76,7 +76,7 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
         // Without arguments, code and position stay -1, var stays null, and the month stepper is
         // shown.
         if(getArguments() != null) {
-            this.disableMOnth = getArguments().getBoolean(DISABLE_MONTH);
+            this.disableMonth = getArguments().getBoolean(DISABLE_MONTH);
             this.position = getArguments().getInt(POSITION);
             this.var = getArguments().getString(VAR);
             this.code = getArguments().getInt(CODE);
@@ -96,7 +96,7 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
         yearUp = (ImageButton) view.findViewById(R.id.yearUp);
         yearDown = (ImageButton) view.findViewById(R.id.yearDown);
         yearCounter = (TextView) view.findViewById(R.id.yearCounter);
-        monthCOunter = (TextView) view.findViewById(R.id.monthCounter);
+        monthCounter = (TextView) view.findViewById(R.id.monthCounter);
         lineSeparator = view.findViewById(R.id.lineSeparator);
         monthPlaceholder = (LinearLayout) view.findViewById(R.id.monthPlaceholder);
         yearPlaceholder = (LinearLayout) view.findViewById(R.id.yearPlaceholder);
@@ -112,7 +112,7 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
 
 
         // Hiding the month stepper also changes the OK result to the year alone.
-        if(disableMOnth) {
+        if(disableMonth) {
             monthPlaceholder.setVisibility(View.GONE);
             lineSeparator.setVisibility(View.GONE);
         }
@@ -130,25 +130,25 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
             case R.id.monthUp :
                 // The counters are parsed from the TextView text each time, so the layout must
                 // give them numeric starting text. Anything else throws NumberFormatException.
-                int mCounter  = Integer.parseInt(monthCOunter.getText().toString());
+                int mCounter  = Integer.parseInt(monthCounter.getText().toString());
 
                 // Months wrap around: 12 goes up to 1, and 1 goes down to 12.
                 if(mCounter == 12) {
-                    monthCOunter.setText("1");
+                    monthCounter.setText("1");
                 } else {
                     int inc = mCounter + 1;
-                    monthCOunter.setText(String.valueOf(inc));
+                    monthCounter.setText(String.valueOf(inc));
                 }
 
                 break;
             case R.id.monthDown:
-                int subCounter = Integer.parseInt(monthCOunter.getText().toString());
+                int subCounter = Integer.parseInt(monthCounter.getText().toString());
 
                 if(subCounter == 1) {
-                    monthCOunter.setText("12");
+                    monthCounter.setText("12");
                 } else {
                     int dec = subCounter - 1;
-                    monthCOunter.setText(String.valueOf(dec));
+                    monthCounter.setText(String.valueOf(dec));
                 }
                 break;
             // The year has no upper limit.
@@ -174,14 +174,14 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
             // The month is not zero-padded. For example, month counter "3" gives "3 " followed by
             // the year text.
             case R.id.okBtn:
-                if(disableMOnth) {
+                if(disableMonth) {
 
                    if (onDateUpdateListener != null) {
                         onDateUpdateListener.onDateUpdate(code, var, position, yearCounter.getText().toString());
                     }
                }else {
                     if (onDateUpdateListener != null) {
-                        onDateUpdateListener.onDateUpdate(code, var, position, monthCOunter.getText().toString() + " " + yearCounter.getText().toString());
+                        onDateUpdateListener.onDateUpdate(code, var, position, monthCounter.getText().toString() + " " + yearCounter.getText().toString());
                     }
                 }
 

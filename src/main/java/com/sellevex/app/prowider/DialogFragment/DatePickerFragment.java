@@ -32,11 +32,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     }
 
-    public static DatePickerFragment newInstance(int code, int p, String var) {
+    public static DatePickerFragment newInstance(int code, int position, String var) {
         DatePickerFragment newDateFragment = new DatePickerFragment();
         Bundle args = new Bundle();
         args.putInt(CODE, code);
-        args.putInt(POSITION, p);
+        args.putInt(POSITION, position);
         args.putString(VAR, var);
         newDateFragment.setArguments(args);
         return newDateFragment;

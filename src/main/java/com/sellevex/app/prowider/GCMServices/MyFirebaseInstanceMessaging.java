@@ -57,7 +57,7 @@ public class MyFirebaseInstanceMessaging extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
-            Map<String, String> paramZMap = remoteMessage.getData();
+            Map<String, String> data = remoteMessage.getData();
 
             String dateTime;
 
@@ -69,7 +69,7 @@ public class MyFirebaseInstanceMessaging extends FirebaseMessagingService {
 
             // Keys missing from the payload arrive as null; a data message without "type" is
             // handled as neither a chat message nor a chat invitation.
-            sendNotification(paramZMap.get("message"), paramZMap.get("body"), dateTime, paramZMap.get("jobadid"), paramZMap.get("type"));
+            sendNotification(data.get("message"), data.get("body"), dateTime, data.get("jobadid"), data.get("type"));
 
         }
 
@@ -135,7 +135,7 @@ public class MyFirebaseInstanceMessaging extends FirebaseMessagingService {
         // Routing: a job id longer than five characters after trimming opens job detail, unless
         // the type is chat_invite. Otherwise chat opens the chat list only when getUser_2() is
         // non-null, and everything else opens the notification list.
-        if (targetCode != null && targetCode.toString().trim().length() > 5 && !"chat_invite".equalsIgnoreCase(notiType)) {
+        if (targetCode != null && targetCode.trim().length() > 5 && !"chat_invite".equalsIgnoreCase(notiType)) {
             intent = new Intent(this, JobDetailActivity.class);
 
             intent.putExtra("JobAdId", targetCode);

@@ -99,13 +99,9 @@ public class Job  implements Parcelable, ClusterItem, Comparable<Job> {
     @SerializedName("postEndDate")
     private String postEndDate;
 
-    /**
-     * The JSON key salaryCurrency maps to the field salaryCurrenyCy. The accessors follow the
-     * field name, not the key.
-     */
     @Expose
     @SerializedName("salaryCurrency")
-    private String salaryCurrenyCy;
+    private String salaryCurrency;
 
 
     @SerializedName("IsPremier")
@@ -287,12 +283,12 @@ public class Job  implements Parcelable, ClusterItem, Comparable<Job> {
         this.postEndDate = postEndDate;
     }
 
-    public String getSalaryCurrenyCy() {
-        return salaryCurrenyCy;
+    public String getSalaryCurrency() {
+        return salaryCurrency;
     }
 
-    public void setSalaryCurrenyCy(String salaryCurrenyCy) {
-        this.salaryCurrenyCy = salaryCurrenyCy;
+    public void setSalaryCurrency(String salaryCurrency) {
+        this.salaryCurrency = salaryCurrency;
     }
 
     public boolean isPremier() {
@@ -333,7 +329,7 @@ public class Job  implements Parcelable, ClusterItem, Comparable<Job> {
      * Arguments follow the same order as the fields. premier, featured and isRequiredCv feed
      * isPremier, isFeatured and isRequiredCv.
      */
-    public Job(String jobAdId, int locationId, double longitude, double latitude, double distance, String name, String description, int jobAdType, String salary, String toDate, String fromDate, String locationName, String locationAddress, String jobImageURL, String jobBannerImageURL, boolean isJobImagePost, String requirement, String postStartDate, String postEndDate, String salaryCurrenyCy,boolean premier, boolean featured, boolean isRequiredCv, String jobCategoryName, String urlVideo) {
+    public Job(String jobAdId, int locationId, double longitude, double latitude, double distance, String name, String description, int jobAdType, String salary, String toDate, String fromDate, String locationName, String locationAddress, String jobImageURL, String jobBannerImageURL, boolean isJobImagePost, String requirement, String postStartDate, String postEndDate, String salaryCurrency,boolean premier, boolean featured, boolean isRequiredCv, String jobCategoryName, String urlVideo) {
         this.jobAdId = jobAdId;
         this.locationId = locationId;
         this.longitude = longitude;
@@ -353,7 +349,7 @@ public class Job  implements Parcelable, ClusterItem, Comparable<Job> {
         this.requirement = requirement;
         this.postStartDate = postStartDate;
         this.postEndDate = postEndDate;
-        this.salaryCurrenyCy = salaryCurrenyCy;
+        this.salaryCurrency = salaryCurrency;
         this.isPremier = premier;
         this.isFeatured = featured;
         this.isRequiredCv = isRequiredCv;
@@ -388,7 +384,7 @@ public class Job  implements Parcelable, ClusterItem, Comparable<Job> {
         requirement = in.readString();
         postStartDate = in.readString();
         postEndDate = in.readString();
-        salaryCurrenyCy = in.readString();
+        salaryCurrency = in.readString();
         isPremier = in.readByte() != 0;
         isFeatured = in.readByte() != 0;
         isRequiredCv = in.readByte() != 0;
@@ -434,7 +430,7 @@ public class Job  implements Parcelable, ClusterItem, Comparable<Job> {
                 ", requirement='" + requirement + '\'' +
                 ", postStartDate='" + postStartDate + '\'' +
                 ", postEndDate='" + postEndDate + '\'' +
-                ", salaryCurrenyCy='" + salaryCurrenyCy + '\'' +
+                ", salaryCurrency='" + salaryCurrency + '\'' +
                 ", isPremier=" + isPremier +
                 ", isFeatured=" + isFeatured +
                 ", isRequiredCv=" + isRequiredCv +
@@ -482,7 +478,7 @@ public class Job  implements Parcelable, ClusterItem, Comparable<Job> {
         dest.writeString(requirement);
         dest.writeString(postStartDate);
         dest.writeString(postEndDate);
-        dest.writeString(salaryCurrenyCy);
+        dest.writeString(salaryCurrency);
         dest.writeByte((byte) (isPremier ? 1 : 0));
         dest.writeByte((byte) (isFeatured ? 1 : 0));
         dest.writeByte((byte) (isRequiredCv ? 1 : 0));

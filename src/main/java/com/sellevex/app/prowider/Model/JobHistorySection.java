@@ -32,8 +32,8 @@ public class JobHistorySection implements Section<JobHistory>, Comparable<JobHis
 
 
     @Override
-    public int compareTo(JobHistorySection jobAdTypeLine) {
-        if (this.index > jobAdTypeLine.index) {
+    public int compareTo(JobHistorySection other) {
+        if (this.index > other.index) {
             return -1;
         } else {
             return 1;

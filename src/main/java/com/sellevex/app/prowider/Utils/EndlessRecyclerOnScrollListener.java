@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Calls onLoadMore once when the end of the list is on screen. It stays quiet until
- * dismissProgressBar or isReset clears the flag.
+ * dismissProgressBar or reset clears the flag.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
     int totalItemCount, firstVisibleItem, visibleItemCount;
@@ -61,7 +61,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     /**
      * Call when the list is reloaded from its start, so loading can trigger again.
      */
-    public void isReset() {
+    public void reset() {
         progressBarIsShowing = false;
         previousTotal = 0;
     }
@@ -69,5 +69,5 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void dismissProgressBar() {
         progressBarIsShowing = false;
     }
-    public abstract void onLoadMore(int current_page);
+    public abstract void onLoadMore(int totalItemCount);
 }

@@ -100,7 +100,7 @@ public class JobRenderer extends DefaultClusterRenderer<Job> {
 
         try {
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon())).title(item.getName());
-        }catch (NoSuchElementException j){
+        }catch (NoSuchElementException e){
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon())).title(item.getName());
         }
     }
@@ -132,7 +132,7 @@ public class JobRenderer extends DefaultClusterRenderer<Job> {
 
         try {
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.makeIcon()));
-        }catch (NoSuchElementException j){
+        }catch (NoSuchElementException e){
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.makeIcon()));
         }
     }

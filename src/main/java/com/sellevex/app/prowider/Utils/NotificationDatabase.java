@@ -94,24 +94,24 @@ public class NotificationDatabase extends DatabaseManager  {
         // With no ORDER BY, SQLite does not guarantee row order.
         String selectQuery = "SELECT  * FROM " + TABLE_NOTIFICATIONS;
 
-        Cursor buddy_cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         // An empty table makes moveToFirst false and yields an empty list.
-        if (buddy_cursor.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
                 notification = new NotificationPush();
                 // The INTEGER id is read back as a string.
-                notification.setNotificationID(buddy_cursor.getString(0));
-                notification.setNotificationMessage(buddy_cursor.getString(1));
-                notification.setNotificationBody(buddy_cursor.getString(2));
-                notification.setNotificationDate(buddy_cursor.getString(3));
-                notification.setHasCheck(buddy_cursor.getInt(4));
-                notification.setJobAdId(buddy_cursor.getString(5));
-                notification.setType(buddy_cursor.getString(6));
+                notification.setNotificationID(cursor.getString(0));
+                notification.setNotificationMessage(cursor.getString(1));
+                notification.setNotificationBody(cursor.getString(2));
+                notification.setNotificationDate(cursor.getString(3));
+                notification.setHasCheck(cursor.getInt(4));
+                notification.setJobAdId(cursor.getString(5));
+                notification.setType(cursor.getString(6));
                 notificationList.add(notification);
-            } while (buddy_cursor.moveToNext());
+            } while (cursor.moveToNext());
         }
 
-        buddy_cursor.close();
+        cursor.close();
         db.close();
 
         // return notification list

@@ -3,7 +3,6 @@ package com.sellevex.app.prowider.Adapter.ViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,14 +57,14 @@ public class AutoScrollViewPagerAdapterPromo extends RecyclingPagerAdapter {
             holder.promoImage = view.findViewById(R.id.promoImage);
             holder.promoLayout = view.findViewById(R.id.promolayout);
             // Index errors on click are logged and swallowed, so a stale position does nothing
-            // instead of crashing. The Job must be Parcelable for the cast.
+            // instead of crashing.
             holder.promoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         Log.i("ASPosition On Click : ", String.valueOf(position));
                         Intent toJobDetailScreen = new Intent(context, JobDetailActivity.class);
-                        toJobDetailScreen.putExtra("job", (Parcelable) jobs.get(getPosition(position)));
+                        toJobDetailScreen.putExtra("job", jobs.get(getPosition(position)));
                         context.startActivity(toJobDetailScreen);
                     } catch (IndexOutOfBoundsException e){
                         e.printStackTrace();
@@ -82,7 +81,7 @@ public class AutoScrollViewPagerAdapterPromo extends RecyclingPagerAdapter {
                 public void onClick(View view) {
                     try {
                         Intent toJobDetailScreen = new Intent(context, JobDetailActivity.class);
-                        toJobDetailScreen.putExtra("job", (Parcelable) jobs.get(getPosition(position)));
+                        toJobDetailScreen.putExtra("job", jobs.get(getPosition(position)));
                         context.startActivity(toJobDetailScreen);
                     } catch (IndexOutOfBoundsException e){
                         e.printStackTrace();
