@@ -192,15 +192,15 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
     // The values typed in ApplyJobDialogFragment (shown by "Done" above): the phone is kept on the
     // stored user, as UploadCVActivity does, and the job is applied for with them.
     @Override
-    public void onApplyJob(String userName, String mContact, String emailAdd) {
+    public void onApplyJob(String name, String phone, String email) {
         User user = MainApplication.getInstance().getUser_2();
-        user.setPhone(mContact);
+        user.setPhone(phone);
         MainApplication.getInstance().saveUser(new Gson().toJson(user));
         Map<String, String> params = new HashMap<>();
         params.put(JOBADID, job.getJobAdId());
-        params.put(NAME, userName);
-        params.put(PHONE, mContact);
-        params.put(EMAIL, emailAdd);
+        params.put(NAME, name);
+        params.put(PHONE, phone);
+        params.put(EMAIL, email);
         params.put(USERID, user.getUserId());
         ApiCall.getApplyJobAPI(this, MainApplication.getInstance().getAccessToken(), params);
     }
@@ -481,7 +481,6 @@ public class CVListingActivity extends AppCompatActivity implements View.OnClick
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
                         int status = jsonObject.getInt("error");
-                        ArrayList<CVFile> cvFiles = new ArrayList<>();
                         if (status == 0) {
                             ApiCall.getUploadCVFilesAPI(CVListingActivity.this,progressDialog,MainApplication.getInstance().getAccessToken());
                         } else {

@@ -80,9 +80,9 @@ public class ChatPrivateActivity extends AppCompatActivity {
         }
 
         if(MainApplication.getInstance().getUser_2() != null){
-            User user1 = MainApplication.getInstance().getUser_2();
-            Log.i("userid",user1.getUserId());
-            userId = user1.getUserId();
+            User user = MainApplication.getInstance().getUser_2();
+            Log.i("userid",user.getUserId());
+            userId = user.getUserId();
         }
 
         MainApplication.getInstance().setCurrentRoomView(RoomId);

@@ -209,7 +209,7 @@ public class FavouriteLocationActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void chosenJob(String name, int position) {
+    public void chosenJob(String name, int jobId) {
         Log.i("jobname",name);
     }
 

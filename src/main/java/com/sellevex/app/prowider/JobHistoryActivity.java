@@ -101,7 +101,6 @@ public class JobHistoryActivity extends AppCompatActivity {
             Collections.reverse(dateList);
 
             List<JobHistorySection> sectionList = new ArrayList<>();
-            List<JobHistory> tList = new ArrayList<>();
 
             for (int j=0; j<dateList.size(); j++){
 
@@ -135,7 +134,7 @@ public class JobHistoryActivity extends AppCompatActivity {
                 }
 
                 // The section index j follows the reversed date order, starting at 0.
-                sectionList.add(new JobHistorySection(jobList, dateList.get(j).toString(), j));
+                sectionList.add(new JobHistorySection(jobList, dateList.get(j), j));
                 Log.i("sss","sss");
             }
 

@@ -186,7 +186,7 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
     private TextView profileName;
     private boolean hasZoom = false;
     private View coordinatorLayout;
-    private TextView jobLbl, NoJObsText;
+    private TextView jobLbl, NoJobsText;
     private int revealX = 0, revealY = 0;
     private float curOffset = 0;
     private RecyclerView jobList;
@@ -347,8 +347,8 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
     private void initView() {
         coordinatorLayout = (View) findViewById(R.id.coordinatorLayout);
         jobLbl = (TextView) findViewById(R.id.jobLbl);
-        NoJObsText = (TextView) findViewById(R.id.noJobLabel);
-        NoJObsText = (TextView) findViewById(R.id.noJobLabel);
+        NoJobsText = (TextView) findViewById(R.id.noJobLabel);
+        NoJobsText = (TextView) findViewById(R.id.noJobLabel);
         arrowUp = (ImageView) findViewById(R.id.arrowUp);
         arrowDown = (ImageView) findViewById(R.id.arrowDown);
 
@@ -759,14 +759,14 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
                 // Added even when null, so markers stays index-aligned with jobs.
                 markers.add(finalMark);
             }
-            if (NoJObsText.getVisibility() == View.VISIBLE) {
-                NoJObsText.setVisibility(View.GONE);
+            if (NoJobsText.getVisibility() == View.VISIBLE) {
+                NoJobsText.setVisibility(View.GONE);
             }
             jobLbl.setText("Jobs available (" + jobs.size() + ")");
         } else {
             jobLbl.setText("Jobs available (0)");
-            if (NoJObsText.getVisibility() == View.GONE) {
-                NoJObsText.setVisibility(View.VISIBLE);
+            if (NoJobsText.getVisibility() == View.GONE) {
+                NoJobsText.setVisibility(View.VISIBLE);
             }
             jobs.clear();
             markers.clear();
@@ -779,8 +779,8 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
             jobListAdapter.removeProgressBar(false);
         } else {
             jobList.setHasFixedSize(false);
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(LandingActivity.this);
-            jobList.setLayoutManager(horizontalLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(LandingActivity.this);
+            jobList.setLayoutManager(layoutManager);
             jobListAdapter = new JobListAdapter(LandingActivity.this, jobs);
             jobList.setAdapter(jobListAdapter);
         }
@@ -929,8 +929,7 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
         try {
             addresses = geocoder.getFromLocation(lattitude, longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
-                String countryName = addresses.get(0).getCountryName();
-                return countryName;
+                return addresses.get(0).getCountryName();
             }
         } catch (IOException ignored) {
         }
@@ -1124,7 +1123,7 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
             public void run(final Double count) {
                 try {
                     // The count arrives as a Double and is truncated. For example, 3.0 gives 3.
-                    final int unreadCount = Integer.valueOf(count.intValue());
+                    final int unreadCount = count.intValue();
                     if (unreadCount > 0) {
                         // The handler runs on the hub's thread, so every view change is posted to
                         // the UI thread.

@@ -131,7 +131,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             if (c instanceof String) {
                 Log.i("Data", (String) c);
             } else if (c instanceof NotificationPush) {
-                Log.i("Data", ((NotificationPush) c).toString());
+                Log.i("Data", c.toString());
             }
 
         }
@@ -269,12 +269,12 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * compId is JSON text that must contain SRCompanyConnId. If parsing fails the hub call is
+     * response is JSON text that must contain SRCompanyConnId. If parsing fails the hub call is
      * skipped, but the row is still removed.
      */
-    public void responseChatInvite(int position, String compId) {
+    public void responseChatInvite(int position, String response) {
         try {
-            JSONObject inviteResult = new JSONObject(compId);
+            JSONObject inviteResult = new JSONObject(response);
             String SRCompId = inviteResult.getString("SRCompanyConnId");
             SignalRHubConnection.mHubProxy.invoke("UpdateClientInviteStatus",  SRCompId);
 

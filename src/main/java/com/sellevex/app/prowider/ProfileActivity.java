@@ -117,7 +117,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
 
     private EditText tShirtSizeForm;
     private EditText pantSizeForm;
-    private EditText showSizeForm;
+    private EditText shoeSizeForm;
 
     private EditText emergencyContactForm;
     private EditText emergencyContactNameForm;
@@ -229,15 +229,15 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Race");
 
-                String language[] =  new String[options.getRace().size()];
+                String races[] =  new String[options.getRace().size()];
                 for(int i = 0; i < options.getRace().size(); i++){
-                    language[i] = options.getRace().get(i).getName();
+                    races[i] = options.getRace().get(i).getName();
                 }
 
-                builder.setItems(language, new DialogInterface.OnClickListener() {
+                builder.setItems(races, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        raceForm.setText(language[i]);
+                        raceForm.setText(races[i]);
                         raceForm.setTag(String.valueOf(options.getRace().get(i).getId()));
                     }
                 });
@@ -253,15 +253,15 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Religion");
 
-                String language[] =  new String[options.getReligion().size()];
+                String religions[] =  new String[options.getReligion().size()];
                 for(int i = 0; i < options.getReligion().size(); i++){
-                    language[i] = options.getReligion().get(i).getName();
+                    religions[i] = options.getReligion().get(i).getName();
                 }
 
-                builder.setItems(language, new DialogInterface.OnClickListener() {
+                builder.setItems(religions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        religionForm.setText(language[i]);
+                        religionForm.setText(religions[i]);
                         religionForm.setTag(String.valueOf(options.getReligion().get(i).getId()));
                     }
                 });
@@ -277,15 +277,15 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Marital Status");
 
-                String language[] =  new String[options.getMaritalStatus().size()];
+                String maritalStatuses[] =  new String[options.getMaritalStatus().size()];
                 for(int i = 0; i < options.getMaritalStatus().size(); i++){
-                    language[i] = options.getMaritalStatus().get(i).getName();
+                    maritalStatuses[i] = options.getMaritalStatus().get(i).getName();
                 }
 
-                builder.setItems(language, new DialogInterface.OnClickListener() {
+                builder.setItems(maritalStatuses, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        maritalStatusForm.setText(language[i]);
+                        maritalStatusForm.setText(maritalStatuses[i]);
                         maritalStatusForm.setTag(String.valueOf(options.getMaritalStatus().get(i).getId()));
                     }
                 });
@@ -301,15 +301,15 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Transport Type");
 
-                String language[] =  new String[options.getTransportType().size()];
+                String transportTypes[] =  new String[options.getTransportType().size()];
                 for(int i = 0; i < options.getTransportType().size(); i++){
-                    language[i] = options.getTransportType().get(i).getName();
+                    transportTypes[i] = options.getTransportType().get(i).getName();
                 }
 
-                builder.setItems(language, new DialogInterface.OnClickListener() {
+                builder.setItems(transportTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ownTrasnportForm.setText(language[i]);
+                        ownTrasnportForm.setText(transportTypes[i]);
                         ownTrasnportForm.setTag(String.valueOf(options.getTransportType().get(i).getId()));
                     }
                 });
@@ -325,15 +325,15 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("Driving License");
 
-                String language[] =  new String[options.getDrivingLicense().size()];
+                String licenseTypes[] =  new String[options.getDrivingLicense().size()];
                 for(int i = 0; i < options.getDrivingLicense().size(); i++){
-                    language[i] = options.getDrivingLicense().get(i).getName();
+                    licenseTypes[i] = options.getDrivingLicense().get(i).getName();
                 }
 
-                builder.setItems(language, new DialogInterface.OnClickListener() {
+                builder.setItems(licenseTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        licenseTypeForm.setText(language[i]);
+                        licenseTypeForm.setText(licenseTypes[i]);
                         licenseTypeForm.setTag(String.valueOf(options.getDrivingLicense().get(i).getId()));
                     }
                 });
@@ -349,15 +349,15 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                 builder.setTitle("University");
 
-                String language[] =  new String[options.getUnivercities().size()];
+                String universities[] =  new String[options.getUnivercities().size()];
                 for(int i = 0; i < options.getUnivercities().size(); i++){
-                    language[i] = options.getUnivercities().get(i).getName();
+                    universities[i] = options.getUnivercities().get(i).getName();
                 }
 
-                builder.setItems(language, new DialogInterface.OnClickListener() {
+                builder.setItems(universities, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        universityForm.setText(language[i]);
+                        universityForm.setText(universities[i]);
                         universityForm.setTag(String.valueOf(options.getUnivercities().get(i).getId()));
                         facultyForm.setText("");
                         facultyForm.setTag(null);
@@ -434,7 +434,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
 
         tShirtSizeForm = findViewById(R.id.tShirtForm);
         pantSizeForm = findViewById(R.id.pantSizeForm);
-        showSizeForm = findViewById(R.id.shoeSizeForm);
+        shoeSizeForm = findViewById(R.id.shoeSizeForm);
 
         ownTrasnportForm = findViewById(R.id.ownTransportForm);
         licenseTypeForm = findViewById(R.id.licenseTypeForm);
@@ -468,7 +468,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
 
         tShirtSizeForm.setOnClickListener(this);
         pantSizeForm.setOnClickListener(this);
-        showSizeForm.setOnClickListener(this);
+        shoeSizeForm.setOnClickListener(this);
 
         addWeBtn.setOnClickListener(this);
         eduAddBtn.setOnClickListener(this);
@@ -627,7 +627,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                 bShoeSize.setItems(shoeSize, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        showSizeForm.setText(shoeSize[i]);
+                        shoeSizeForm.setText(shoeSize[i]);
                     }
                 });
                 bShoeSize.create().show();
@@ -675,12 +675,12 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
 
                     JSONArray jsonArray = new JSONArray();
 
-                    for (CV obj : workExperienceAdapter.getCVDetail()){
-                        jsonArray.put(obj.getJSONObject());
+                    for (CV cv : workExperienceAdapter.getCVDetail()){
+                        jsonArray.put(cv.getJSONObject());
                     }
 
-                    for (CV obj : educationAdapter.getCVDetail()){
-                        jsonArray.put(obj.getJSONObject());
+                    for (CV cv : educationAdapter.getCVDetail()){
+                        jsonArray.put(cv.getJSONObject());
                     }
 
                     cvData.put("cvlist", jsonArray);
@@ -778,7 +778,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                     data.put("EmergencyContactRelation", relationshipEmergencyForm.getText().toString());
                     data.put("TShirtSize", tShirtSizeForm.getText().toString());
                     data.put("PantSize", pantSizeForm.getText().toString());
-                    data.put("ShoeSize", showSizeForm.getText().toString());
+                    data.put("ShoeSize", shoeSizeForm.getText().toString());
                     ApiCall.saveStudentprofile(this, MainApplication.getInstance().getAccessToken(), data);
 
                 }catch (JSONException e){
@@ -1092,7 +1092,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
 
                 tShirtSizeForm.setText(_profile.gettShirtSize());
                 pantSizeForm.setText(_profile.getPantSize());
-                showSizeForm.setText(_profile.getShoeSize());
+                shoeSizeForm.setText(_profile.getShoeSize());
 
                 if(options != null && options.getTransportType() != null){
                     for (TransportType transportType : options.getTransportType()){
@@ -1181,17 +1181,17 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
 
 
     @Override
-    public void onDateUpdate(int type, String startDate, int position, String endDate) {
+    public void onDateUpdate(int type, String key, int position, String date) {
         switch (type){
             case 0: // work experience
                 if(workExperienceAdapter != null){
-                    workExperienceAdapter.updateRow(startDate, endDate, position);
+                    workExperienceAdapter.updateRow(key, date, position);
                 }
                 break;
 
             case 1: // education
                 if(educationAdapter != null){
-                    educationAdapter.updateRow(endDate, position);
+                    educationAdapter.updateRow(date, position);
                 }
                 break;
         }
@@ -1289,7 +1289,7 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
             @Override
             public void run(Double unReadCount) {
                 try {
-                    int final_unReadCount = Integer.valueOf(unReadCount.intValue());
+                    int final_unReadCount = unReadCount.intValue();
                     if (final_unReadCount > 0) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1333,15 +1333,15 @@ public class ProfileActivity extends AppCompatActivity implements EducationAdapt
                     AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
                     builder.setTitle("Faculty");
 
-                    final String language[] = new String[faculties.size()];
+                    final String facultyNames[] = new String[faculties.size()];
                     for (int i = 0; i < faculties.size(); i++) {
-                        language[i] = faculties.get(i).getName();
+                        facultyNames[i] = faculties.get(i).getName();
                     }
 
-                    builder.setItems(language, new DialogInterface.OnClickListener() {
+                    builder.setItems(facultyNames, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            facultyForm.setText(language[i]);
+                            facultyForm.setText(facultyNames[i]);
                             facultyForm.setTag(String.valueOf(faculties.get(i).getId()));
                         }
                     });

@@ -129,14 +129,14 @@ public class UploadCVActivity extends AppCompatActivity implements View.OnClickL
      *******************************************************************************************/
 
     @Override
-    public void onApplyJob(String userName, String mContact, String emailAdd) {
+    public void onApplyJob(String name, String phone, String email) {
         // With no stored user, the callback does nothing: no request is sent and no dialog is
         // shown.
         if(MainApplication.getInstance().getUser_2() != null){
             User user = MainApplication.getInstance().getUser_2();
             // The typed contact replaces the stored phone and is saved before the length check, so
             // it is kept even if the request is not sent.
-            user.setPhone(mContact);
+            user.setPhone(phone);
 
             //save user
             Gson gson = new Gson();
@@ -144,16 +144,16 @@ public class UploadCVActivity extends AppCompatActivity implements View.OnClickL
             MainApplication.getInstance().saveUser(userJsonString);
 
             // Name and phone must each be longer than 3 characters, e.g. "0123" passes and "012"
-            // reopens the dialog. The name checked is the typed one, the userName argument.
-            if( userName != null && userName.length() > 3 &&
+            // reopens the dialog. The name checked is the typed one.
+            if( name != null && name.length() > 3 &&
                     user.getPhone() != null && user.getPhone().length() > 3 ){
 
                 Map<String, String> params = new HashMap<>();
                 params.put(JOBADID, job.getJobAdId());
-                params.put(NAME, userName);
-                // This is the same value as mContact, set on the user above.
-                params.put(PHONE, user.getPhone()); //mContact
-                params.put(EMAIL, emailAdd);
+                params.put(NAME, name);
+                // This is the same value as phone, set on the user above.
+                params.put(PHONE, user.getPhone()); //phone
+                params.put(EMAIL, email);
                 params.put(USERID, user.getUserId());
 
                 ApiCall.getApplyJobAPI(this,  MainApplication.getInstance().getAccessToken(), params);
