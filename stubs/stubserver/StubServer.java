@@ -2,7 +2,7 @@
  * Stand-in for the app's backend, which can't be had here: its REST API (ApiService, the two Ion
  * uploads, GetFavLocation), the files it serves (CVs, avatars, job pictures), its SignalR chat hub
  * (see ChatHub) and, for FavouriteLocationActivity, Google's reverse geocoding URL. Written from the
- * client's side of the contract (shared/survey/server-contract.md): the JDK's HTTP server on
+ * client's side of the contract: the JDK's HTTP server on
  * 127.0.0.1, state in memory, seeded from seed.json next to this file. The app finds it through the
  * system property api.base.url, which start() sets when it is unset.
  *
@@ -165,18 +165,18 @@ public final class StubServer {
         return (Function<String[], String>) System.getProperties().get(BRIDGE);
     }
 
-    private synchronized String command(String[] a) {
-        switch (a[0]) {
+    private synchronized String command(String[] args) {
+        switch (args[0]) {
             case "url": down = false; return base;
             case "stop": down = true; return "";
             case "reset": reset0(); return "";
-            case "company": return companyPost(Integer.parseInt(a[1]), a[2]).toString();
-            case "inbox": return inbox(Integer.parseInt(a[1])).toString();
-            case "records": return list(a[1]).toString();
-            case "version": seed.getAsJsonObject("version").addProperty("android_version", a[1]); return "";
-            case "delay": delays.put(a[1], Long.parseLong(a[2])); return "";
-            case "applied": list("applications").add(obj("UserId", a[1], "JobAdId", a[2], "CVFiles", new JsonArray(), "DateApplied", a[3])); return "";
-            default: throw new IllegalArgumentException(a[0]);
+            case "company": return companyPost(Integer.parseInt(args[1]), args[2]).toString();
+            case "inbox": return inbox(Integer.parseInt(args[1])).toString();
+            case "records": return list(args[1]).toString();
+            case "version": seed.getAsJsonObject("version").addProperty("android_version", args[1]); return "";
+            case "delay": delays.put(args[1], Long.parseLong(args[2])); return "";
+            case "applied": list("applications").add(obj("UserId", args[1], "JobAdId", args[2], "CVFiles", new JsonArray(), "DateApplied", args[3])); return "";
+            default: throw new IllegalArgumentException(args[0]);
         }
     }
 
@@ -238,7 +238,7 @@ public final class StubServer {
             form = type != null && type.contains("urlencoded") ? form(new String(body, UTF_8)) : Map.of();
         }
 
-        String f(String key) {
+        String field(String key) {
             return form.getOrDefault(key, "");
         }
 
@@ -329,7 +329,7 @@ public final class StubServer {
             case "api/attendance/validateqrcode": return auth(r, 401, u -> validateQr(r, u));
             case "api/attendance/getqrcurrentinfo": return auth(r, 401, u -> qrInfo(r, u));
             case "maps/api/geocode/json": return geocode(r);
-            case "stub/company/message": return json(companyPost(num(r.f("roomId")), r.f("message")));
+            case "stub/company/message": return json(companyPost(num(r.field("roomId")), r.field("message")));
             case "stub/company/messages": return json(inbox(num(r.query.get("roomId"))));
             case "stub/records": return json(list(r.query.get("kind")));
             case "stub/reset": reset0(); return json(ok());
@@ -346,8 +346,8 @@ public final class StubServer {
     // ---------------------------------------------------------------- accounts
 
     private Resp login(Req r) {
-        JsonObject u = byEmail(r.f("username"));
-        if (u == null || !"password".equals(r.f("grant_type")) || !str(u, "Password").equals(r.f("password"))) {
+        JsonObject u = byEmail(r.field("username"));
+        if (u == null || !"password".equals(r.field("grant_type")) || !str(u, "Password").equals(r.field("password"))) {
             return json(400, obj("error", "invalid_grant", "error_description", "The user name or password is incorrect."));
         }
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -359,25 +359,25 @@ public final class StubServer {
     }
 
     private Resp register(Req r) {
-        String email = r.f("Email").trim();
-        if (email.isEmpty() || r.f("Password").isEmpty()) {
+        String email = r.field("Email").trim();
+        if (email.isEmpty() || r.field("Password").isEmpty()) {
             return json(fail("The email and the password are required."));
         }
-        if (!r.f("Password").equals(r.f("ConfirmPassword"))) {
+        if (!r.field("Password").equals(r.field("ConfirmPassword"))) {
             return json(fail("The password and confirmation password do not match."));
         }
         if (byEmail(email) != null) {
             return json(fail("Email '" + email + "' is already taken."));
         }
         String id = "U-" + (++seq);
-        users.put(id, obj("UserId", id, "Email", email, "Password", r.f("Password"), "Profile",
-                obj("Firstname", r.f("Firstname"), "Lastname", r.f("Lastname"), "Phone", r.f("PhoneNo"), "DOB", r.f("DOB"),
+        users.put(id, obj("UserId", id, "Email", email, "Password", r.field("Password"), "Profile",
+                obj("Firstname", r.field("Firstname"), "Lastname", r.field("Lastname"), "Phone", r.field("PhoneNo"), "DOB", r.field("DOB"),
                         "AboutMe", "", "WillingToRelocate", false, "IsSmoking", false, "IsVegetarian", false, "AvatarUrl", "")));
         return json(ok("error_description", "Your account has been created."));
     }
 
     private Resp resetPassword(Req r) {
-        JsonObject u = byEmail(r.f("username"));
+        JsonObject u = byEmail(r.field("username"));
         if (u == null) {
             return json(fail("Invalid email address."));
         }
@@ -389,10 +389,10 @@ public final class StubServer {
     }
 
     private Resp changePassword(Req r, JsonObject u) {
-        if (!str(u, "Password").equals(r.f("OldPassword")) || r.f("NewPassword").isEmpty() || !r.f("NewPassword").equals(r.f("ConfirmPassword"))) {
+        if (!str(u, "Password").equals(r.field("OldPassword")) || r.field("NewPassword").isEmpty() || !r.field("NewPassword").equals(r.field("ConfirmPassword"))) {
             return json(fail("Incorrect password, or the new passwords do not match."));
         }
-        u.addProperty("Password", r.f("NewPassword"));
+        u.addProperty("Password", r.field("NewPassword"));
         return json(ok("error_description", "Your password has been changed."));
     }
 
@@ -421,8 +421,8 @@ public final class StubServer {
     // ---------------------------------------------------------------- jobs
 
     private Resp nearby(Req r) {
-        double lat = dbl(r.f("Latitude")), lng = dbl(r.f("Longitude")), radius = dbl(r.f("Radius"));
-        int mask = r.form.containsKey("JobTypeFilter") ? num(r.f("JobTypeFilter")) : -1;
+        double lat = dbl(r.field("Latitude")), lng = dbl(r.field("Longitude")), radius = dbl(r.field("Radius"));
+        int mask = r.form.containsKey("JobTypeFilter") ? num(r.field("JobTypeFilter")) : -1;
         String category = r.form.getOrDefault("JobCategoryFilter", "0");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : jobs) {
@@ -436,7 +436,7 @@ public final class StubServer {
             }
         }
         found.sort(Comparator.comparingDouble(j -> j.get("distance").getAsDouble()));
-        return json(ok("jobs", page(found, r.f("Index"), r.f("Offset"))));
+        return json(ok("jobs", page(found, r.field("Index"), r.field("Offset"))));
     }
 
     private static boolean typePasses(int mask, int jobAdType) {
@@ -468,21 +468,21 @@ public final class StubServer {
     }
 
     private Resp jobDetail(Req r) {
-        JsonObject j = job(r.f("JobAdId"));
+        JsonObject j = job(r.field("JobAdId"));
         return json(j != null ? ok("job", j) : fail("Job not found."));
     }
 
     private Resp report(Req r) {
-        if (job(r.f("JobAdId")) == null) {
+        if (job(r.field("JobAdId")) == null) {
             return json(fail("Job not found."));
         }
-        list("reports").add(obj("JobAdId", r.f("JobAdId"), "UserId", r.f("UserId"), "Title", r.f("Title"),
-                "Description", r.f("Description"), "Date", fmt(ISO, System.currentTimeMillis())));
+        list("reports").add(obj("JobAdId", r.field("JobAdId"), "UserId", r.field("UserId"), "Title", r.field("Title"),
+                "Description", r.field("Description"), "Date", fmt(ISO, System.currentTimeMillis())));
         return json(ok("error_description", "Thank you, your report has been sent."));
     }
 
     private Resp apply(Req r, JsonObject u) {
-        JsonObject j = job(r.f("JobAdId"));
+        JsonObject j = job(r.field("JobAdId"));
         if (j == null) {
             return json(fail("Job not found."));
         }
@@ -495,8 +495,8 @@ public final class StubServer {
         for (JsonElement f : arr(u, "CVFiles")) {
             cvs.add(str(f, "FileKeyName"));
         }
-        list("applications").add(obj("UserId", str(u, "UserId"), "JobAdId", str(j, "jobAdId"), "name", r.f("name"),
-                "phone", r.f("phone"), "email", r.f("email"), "CVFiles", cvs, "DateApplied", fmt(ISO, System.currentTimeMillis())));
+        list("applications").add(obj("UserId", str(u, "UserId"), "JobAdId", str(j, "jobAdId"), "name", r.field("name"),
+                "phone", r.field("phone"), "email", r.field("email"), "CVFiles", cvs, "DateApplied", fmt(ISO, System.currentTimeMillis())));
         return json(ok("error_description", "Job applied!"));
     }
 
@@ -520,13 +520,13 @@ public final class StubServer {
     private Resp subscribe(Req r) {
         JsonArray subs = list("subscriptions");
         for (int i = subs.size() - 1; i >= 0; i--) {
-            if (str(subs.get(i), "Token").equals(r.f("Token"))) {
+            if (str(subs.get(i), "Token").equals(r.field("Token"))) {
                 subs.remove(i);
             }
         }
-        subs.add(obj("Token", r.f("Token"), "DeviceOS", r.f("DeviceOS"), "UserId", r.form.get("UserId"),
-                "Latitude", r.f("Latitude"), "Longitude", r.f("Longitude"),
-                "AllowJobAlert", Boolean.parseBoolean(r.f("AllowJobAlert")), "AllowChatAlert", Boolean.parseBoolean(r.f("AllowChatAlert"))));
+        subs.add(obj("Token", r.field("Token"), "DeviceOS", r.field("DeviceOS"), "UserId", r.form.get("UserId"),
+                "Latitude", r.field("Latitude"), "Longitude", r.field("Longitude"),
+                "AllowJobAlert", Boolean.parseBoolean(r.field("AllowJobAlert")), "AllowChatAlert", Boolean.parseBoolean(r.field("AllowChatAlert"))));
         return json(ok());
     }
 
@@ -632,7 +632,7 @@ public final class StubServer {
     }
 
     private Resp deleteCv(Req r, JsonObject u) {
-        int id = num(r.f("id"));
+        int id = num(r.field("id"));
         JsonArray cv = arr(u, "CV");
         for (int i = 0; i < cv.size(); i++) {
             if (cv.get(i).getAsJsonObject().get("Id").getAsInt() == id) {
@@ -656,7 +656,7 @@ public final class StubServer {
     private Resp faculties(Req r) {
         JsonArray list = new JsonArray();
         for (JsonElement uni : seed.getAsJsonArray("universities")) {
-            if (str(uni, "Id").equals(r.f("UnivercityId").trim())) {
+            if (str(uni, "Id").equals(r.field("UnivercityId").trim())) {
                 list = uni.getAsJsonObject().getAsJsonArray("Faculties");
             }
         }
@@ -685,9 +685,9 @@ public final class StubServer {
     private Resp deleteCvFile(Req r, JsonObject u) {
         JsonArray list = arr(u, "CVFiles");
         for (int i = 0; i < list.size(); i++) {
-            if (str(list.get(i), "FileKeyName").equals(r.f("KeyName"))) {
+            if (str(list.get(i), "FileKeyName").equals(r.field("KeyName"))) {
                 list.remove(i);
-                files.remove("cv/" + r.f("KeyName"));
+                files.remove("cv/" + r.field("KeyName"));
                 return json(ok());
             }
         }
@@ -736,15 +736,15 @@ public final class StubServer {
         if (favs.size() >= 3) {
             return json(fail("Max 3 favourite location can be added, please delete one first."));
         }
-        favs.add(obj("LocationId", ++seq, "FavJobCategoryName", r.f("Name"), "Address1", r.f("Address"),
-                "Lat", dbl(r.f("Lat")), "Lon", dbl(r.f("Lon")), "JobCategoryId", num(r.f("JobCategoryId"))));
+        favs.add(obj("LocationId", ++seq, "FavJobCategoryName", r.field("Name"), "Address1", r.field("Address"),
+                "Lat", dbl(r.field("Lat")), "Lon", dbl(r.field("Lon")), "JobCategoryId", num(r.field("JobCategoryId"))));
         return json(ok("error_description", "Favourite location added."));
     }
 
     private Resp deleteFav(Req r, JsonObject u) {
         JsonArray favs = arr(u, "FavLocations");
         for (int i = 0; i < favs.size(); i++) {
-            if (str(favs.get(i), "LocationId").equals(r.f("LocId"))) {
+            if (str(favs.get(i), "LocationId").equals(r.field("LocId"))) {
                 favs.remove(i);
                 return json(ok());
             }
@@ -773,15 +773,15 @@ public final class StubServer {
     // ---------------------------------------------------------------- QR check-in
 
     private Resp validateQr(Req r, JsonObject u) {
-        if (qr(r.f("code")) == null) {
+        if (qr(r.field("code")) == null) {
             return json(ok("IsValid", false, "error_description", "Invalid QR code."));
         }
-        list("checkins").add(obj("UserId", str(u, "UserId"), "Code", r.f("code"), "Key", r.f("key"), "Date", fmt(ISO, System.currentTimeMillis())));
+        list("checkins").add(obj("UserId", str(u, "UserId"), "Code", r.field("code"), "Key", r.field("key"), "Date", fmt(ISO, System.currentTimeMillis())));
         return json(ok("IsValid", true));
     }
 
     private Resp qrInfo(Req r, JsonObject u) {
-        JsonObject qr = qr(r.f("code"));
+        JsonObject qr = qr(r.field("code"));
         if (qr == null) {
             return json(fail("Invalid QR code."));
         }
@@ -838,7 +838,7 @@ public final class StubServer {
     // Newest first, Index skipped and Offset taken; opening the room reads the other side's messages.
     private Resp chatHistory(Req r, JsonObject u) {
         String me = str(u, "UserId");
-        JsonObject room = room(num(r.f("RoomId")));
+        JsonObject room = room(num(r.field("RoomId")));
         if (room == null || !me.equals(str(room, "UserId")) || !"active".equals(str(room, "Status"))) {
             return json(fail("Chat room not found."));
         }
@@ -856,14 +856,14 @@ public final class StubServer {
         if (unread(me) != before) {
             hub.send(me, "onUnreadCount", new JsonPrimitive(unread(me)));
         }
-        return json(ok("chats", page(chats, r.f("Index"), r.f("Offset"))));
+        return json(ok("chats", page(chats, r.field("Index"), r.field("Offset"))));
     }
 
     private Resp invite(Req r, JsonObject u) {
         for (JsonElement e : rooms) {
             JsonObject room = e.getAsJsonObject();
-            if (str(room, "UserId").equals(str(u, "UserId")) && str(room, "JobAdId").equals(r.f("JobAdId")) && "invited".equals(str(room, "Status"))) {
-                room.addProperty("Status", Boolean.parseBoolean(r.f("AcceptInvite")) ? "active" : "declined");
+            if (str(room, "UserId").equals(str(u, "UserId")) && str(room, "JobAdId").equals(r.field("JobAdId")) && "invited".equals(str(room, "Status"))) {
+                room.addProperty("Status", Boolean.parseBoolean(r.field("AcceptInvite")) ? "active" : "declined");
                 return json(ok("SRCompanyConnId", hub.connectionOf(str(room, "CompanyUserId"))));
             }
         }
@@ -871,24 +871,24 @@ public final class StubServer {
     }
 
     /** The hub's methods, called by ChatHub for an invocation; an error text or null. */
-    synchronized String hubCall(ChatHub.Conn c, String method, JsonArray a) {
+    synchronized String hubCall(ChatHub.Conn c, String method, JsonArray args) {
         switch (method.toLowerCase(Locale.ROOT)) {
             case "login":
-                c.userId = a.get(0).getAsString();
+                c.userId = args.get(0).getAsString();
                 hub.send(c, "onUnreadCount", new JsonPrimitive(unread(c.userId)));
                 return null;
             case "sendprivatemessage": {
-                String from = a.get(0).getAsString();
-                JsonObject room = room(num(a.get(4).getAsString()));
+                String from = args.get(0).getAsString();
+                JsonObject room = room(num(args.get(4).getAsString()));
                 if (room == null || !"active".equals(str(room, "Status")) || room.get("IsDeleted").getAsBoolean()
                         || !(from.equals(str(room, "UserId")) || from.equals(str(room, "CompanyUserId")))) {
                     return "This chat room is not available.";
                 }
-                post(room, from, a.get(2).getAsString());
+                post(room, from, args.get(2).getAsString());
                 return null;
             }
             case "updateclientinvitestatus":
-                list("inviteNotices").add(obj("ConnectionId", a.get(0).getAsString(), "UserId", c.userId));
+                list("inviteNotices").add(obj("ConnectionId", args.get(0).getAsString(), "UserId", c.userId));
                 return null;
             default:
                 return "'" + method + "' method could not be resolved.";

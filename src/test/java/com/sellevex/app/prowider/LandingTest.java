@@ -220,15 +220,15 @@ public class LandingTest {
         filter.getDialog().findViewById(R.id.jobnameform).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the category list outlives the home button: the screen's state is saved and written out
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(landing);
-        android.callActivityOnStop(landing);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(landing);
+        instrumentation.callActivityOnStop(landing);
         Bundle state = new Bundle();
-        android.callActivityOnSaveInstanceState(landing, state);
+        instrumentation.callActivityOnSaveInstanceState(landing, state);
         state.writeToParcel(Parcel.obtain(), 0);
-        android.callActivityOnRestart(landing);
-        android.callActivityOnStart(landing);
-        android.callActivityOnResume(landing);
+        instrumentation.callActivityOnRestart(landing);
+        instrumentation.callActivityOnStart(landing);
+        instrumentation.callActivityOnResume(landing);
         DialogFragment categories = (DialogFragment) filter.getChildFragmentManager().findFragmentByTag("job frag");
         ListView list = categories.getDialog().findViewById(R.id.joblist);
         int position = Arrays.asList(adapterItems(list)).indexOf("Food & Beverage");
@@ -489,7 +489,7 @@ public class LandingTest {
         return titles;
     }
 
-    /** Taps a drawer entry; returns the activity it started, if any. */
+    /** Taps a drawer entry; returns the intent of the activity it started, if any. */
     private static Intent select(LandingActivity landing, int id) {
         ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

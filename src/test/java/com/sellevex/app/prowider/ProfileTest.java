@@ -224,17 +224,17 @@ public class ProfileTest {
         // the month picker outlives the home button: the activity's state is saved and written out
         edit.getDialog().findViewById(R.id.joinTxt).performClick();
         idle();
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(profile);
-        android.callActivityOnStop(profile);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(profile);
+        instrumentation.callActivityOnStop(profile);
         Bundle state = new Bundle();
-        android.callActivityOnSaveInstanceState(profile, state);
+        instrumentation.callActivityOnSaveInstanceState(profile, state);
         Parcel parcel = Parcel.obtain();
         state.writeToParcel(parcel, 0);
         parcel.recycle();
-        android.callActivityOnRestart(profile);
-        android.callActivityOnStart(profile);
-        android.callActivityOnResume(profile);
+        instrumentation.callActivityOnRestart(profile);
+        instrumentation.callActivityOnStart(profile);
+        instrumentation.callActivityOnResume(profile);
         ((DialogFragment) edit.getChildFragmentManager().findFragmentByTag("DateMonth")).getDialog().findViewById(R.id.cancelBtn).performClick();
 
         date(edit, R.id.joinTxt, 9, 2023);
