@@ -143,12 +143,12 @@ public class LandingActivity extends AppCompatActivity implements NavigationView
     /**
      * Request code for the sign-in screen, matched in onActivityResult.
      */
-    public static final int SIGN_IN_ACTIVITY_RESULT = 0x6F;
+    public static final int SIGN_IN_ACTIVITY_RESULT = 111;
 
     /**
      * Request code for the camera permission, matched in onRequestPermissionsResult.
      */
-    private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 0x7c;
+    private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
 
     protected static final String TAG = "LocationManager";
 
