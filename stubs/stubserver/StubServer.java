@@ -308,26 +308,26 @@ public final class StubServer {
             case "api/jobad/reportabuse": return report(r);
             case "api/notification/v2/subscribe": return subscribe(r);
             case "api/user/getfavlocation": return json(ok("favloc", users.containsKey(r.query.get("userid")) ? arr(users.get(r.query.get("userid")), "FavLocations") : new JsonArray()));
-            case "api/user/getalloptions": return auth(r, 401, u -> options());
-            case "api/user/getfaculties": return auth(r, 401, u -> faculties(r));
-            case "api/jobad/applyjobv2": return auth(r, 401, u -> apply(r, u));
-            case "api/user/getjobapplyhistory": return auth(r, 401, this::history);
-            case "api/user/getuserprofilewithcv": return auth(r, 401, this::profile);
-            case "api/user/updatestudentprofile": return auth(r, 401, u -> updateProfile(r, u));
-            case "api/user/adddetailcv": return auth(r, 401, u -> saveCv(r, u));
-            case "api/user/deleteexperience": return auth(r, 401, u -> deleteCv(r, u));
-            case "api/user/getuploadcvfiles": return auth(r, 401, u -> json(ok("UploadedCVList", arr(u, "CVFiles"))));
-            case "api/user/uploadcvfiles": return auth(r, 401, u -> uploadCv(r, u));
-            case "api/user/deletecvfile": return auth(r, 401, u -> deleteCvFile(r, u));
-            case "api/user/uploadavatar": return auth(r, 401, u -> uploadAvatar(r, u));
-            case "api/user/addfavlocation": return auth(r, 401, u -> addFav(r, u));
-            case "api/user/deletefavlocation": return auth(r, 401, u -> deleteFav(r, u));
-            case "api/account/changepassword": return auth(r, 401, u -> changePassword(r, u));
-            case "api/chat/getchatrooms": return auth(r, 401, this::chatRooms);
-            case "api/chat/getchathistory": return auth(r, 401, u -> chatHistory(r, u));
-            case "api/chat/updatechatinvitestatus": return auth(r, 401, u -> invite(r, u));
-            case "api/attendance/validateqrcode": return auth(r, 401, u -> validateQr(r, u));
-            case "api/attendance/getqrcurrentinfo": return auth(r, 401, u -> qrInfo(r, u));
+            case "api/user/getalloptions": return auth(r, u -> options());
+            case "api/user/getfaculties": return auth(r, u -> faculties(r));
+            case "api/jobad/applyjobv2": return auth(r, u -> apply(r, u));
+            case "api/user/getjobapplyhistory": return auth(r, this::history);
+            case "api/user/getuserprofilewithcv": return auth(r, this::profile);
+            case "api/user/updatestudentprofile": return auth(r, u -> updateProfile(r, u));
+            case "api/user/adddetailcv": return auth(r, u -> saveCv(r, u));
+            case "api/user/deleteexperience": return auth(r, u -> deleteCv(r, u));
+            case "api/user/getuploadcvfiles": return auth(r, u -> json(ok("UploadedCVList", arr(u, "CVFiles"))));
+            case "api/user/uploadcvfiles": return auth(r, u -> uploadCv(r, u));
+            case "api/user/deletecvfile": return auth(r, u -> deleteCvFile(r, u));
+            case "api/user/uploadavatar": return auth(r, u -> uploadAvatar(r, u));
+            case "api/user/addfavlocation": return auth(r, u -> addFav(r, u));
+            case "api/user/deletefavlocation": return auth(r, u -> deleteFav(r, u));
+            case "api/account/changepassword": return auth(r, u -> changePassword(r, u));
+            case "api/chat/getchatrooms": return auth(r, this::chatRooms);
+            case "api/chat/getchathistory": return auth(r, u -> chatHistory(r, u));
+            case "api/chat/updatechatinvitestatus": return auth(r, u -> invite(r, u));
+            case "api/attendance/validateqrcode": return auth(r, u -> validateQr(r, u));
+            case "api/attendance/getqrcurrentinfo": return auth(r, u -> qrInfo(r, u));
             case "maps/api/geocode/json": return geocode(r);
             case "stub/company/message": return json(companyPost(num(r.field("roomId")), r.field("message")));
             case "stub/company/messages": return json(inbox(num(r.query.get("roomId"))));
@@ -338,9 +338,9 @@ public final class StubServer {
     }
 
     // A refused or expired token: 401, the reason in the body.
-    private Resp auth(Req r, int refusedStatus, Function<JsonObject, Resp> handler) {
+    private Resp auth(Req r, Function<JsonObject, Resp> handler) {
         JsonObject u = r.user();
-        return u != null ? handler.apply(u) : json(refusedStatus, obj("error", 401, "error_description", "Authorization has been denied for this request."));
+        return u != null ? handler.apply(u) : json(401, obj("error", 401, "error_description", "Authorization has been denied for this request."));
     }
 
     // ---------------------------------------------------------------- accounts

@@ -31,7 +31,6 @@ public class DateMonthDialogFragment extends AppCompatDialogFragment implements 
     public static final String END_DATE = "end_date";
     public static final String CODE = "code";
     private static final String VAR = "var";
-    private static final String DATE_LISTENER = "date_listener";
 
     /**
      * layout variables

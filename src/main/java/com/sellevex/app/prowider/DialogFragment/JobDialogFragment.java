@@ -24,7 +24,6 @@ import java.io.Serializable;
  * position.
  */
 public class JobDialogFragment extends DialogFragment {
-    private static final String RESULT_DELEGATE = "result_delegate";
     public static final String FAV_LOC_BOOLEAN = "favlocbool";
     private ListView joblist ;
     private String[] jobs ;
