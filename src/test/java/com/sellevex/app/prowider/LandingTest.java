@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -32,7 +29,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -220,15 +216,7 @@ public class LandingTest {
         filter.getDialog().findViewById(R.id.jobnameform).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the category list outlives the home button: the screen's state is saved and written out
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(landing);
-        instrumentation.callActivityOnStop(landing);
-        Bundle state = new Bundle();
-        instrumentation.callActivityOnSaveInstanceState(landing, state);
-        state.writeToParcel(Parcel.obtain(), 0);
-        instrumentation.callActivityOnRestart(landing);
-        instrumentation.callActivityOnStart(landing);
-        instrumentation.callActivityOnResume(landing);
+        AppTestSupport.homeAndBack(landing);
         DialogFragment categories = (DialogFragment) filter.getChildFragmentManager().findFragmentByTag("job frag");
         ListView list = categories.getDialog().findViewById(R.id.joblist);
         int position = Arrays.asList(adapterItems(list)).indexOf("Food & Beverage");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,10 +15,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +27,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.makeramen.roundedimageview.RoundedDrawable;
 
@@ -224,17 +220,7 @@ public class ProfileTest {
         // the month picker outlives the home button: the activity's state is saved and written out
         edit.getDialog().findViewById(R.id.joinTxt).performClick();
         idle();
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(profile);
-        instrumentation.callActivityOnStop(profile);
-        Bundle state = new Bundle();
-        instrumentation.callActivityOnSaveInstanceState(profile, state);
-        Parcel parcel = Parcel.obtain();
-        state.writeToParcel(parcel, 0);
-        parcel.recycle();
-        instrumentation.callActivityOnRestart(profile);
-        instrumentation.callActivityOnStart(profile);
-        instrumentation.callActivityOnResume(profile);
+        AppTestSupport.homeAndBack(profile);
         ((DialogFragment) edit.getChildFragmentManager().findFragmentByTag("DateMonth")).getDialog().findViewById(R.id.cancelBtn).performClick();
 
         date(edit, R.id.joinTxt, 9, 2023);
